@@ -1,0 +1,48 @@
+package kankan.wheel.widget;
+
+import com.zensavex.bean.Province;
+
+import java.util.ArrayList;
+
+/**
+ * Wheel adapter for a list of provinces
+ * 
+ */
+public class ProvinceWheelAdapter implements WheelAdapter {
+	// items
+	private ArrayList<Province> area;
+
+	/**
+	 * Constructor
+	 */
+	public ProvinceWheelAdapter(ArrayList<Province> areas) {
+		this.area = areas;
+	}
+
+	@Override
+	public int getItemsCount() {
+		return area.size();
+	}
+
+	@Override
+	public String getItem(int index) {
+		String name = null;
+		if (index >= 0 && index < area.size()) {
+			name = area.get(index).getName();
+			if (name.length() > 4) {
+                name = name.subSequence(0, 3)+"...";
+            }
+		}
+		return name;
+	}
+
+	@Override
+	public int getMaximumLength() {
+		return area.size();
+	}
+	//地区id
+	public String getNumber(int index) {
+		return area.get(index).getNumber();
+	}
+
+}
