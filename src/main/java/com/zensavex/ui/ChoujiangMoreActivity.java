@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
-import com.zensavex.R;
 import com.zensavex.adapter.ChoujiangmoreViewPageAdapter;
 import com.zensavex.bean.Adlist;
 import com.zensavex.bean.ChoujiangMoreShare;

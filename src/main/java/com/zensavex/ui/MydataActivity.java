@@ -24,7 +24,6 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMSsoHandler;
 import com.umeng.socialize.sso.SinaSsoHandler;
-import com.zensavex.R;
 import com.zensavex.bean.UserInfo;
 import com.zensavex.bean.UserRegist;
 import com.zensavex.custom.ui.ActivityAnim;

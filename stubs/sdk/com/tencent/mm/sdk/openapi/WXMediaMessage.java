@@ -1,0 +1,23 @@
+// Stand-in for the WeChat SDK's WXMediaMessage: the message shared through WeChat, not available here.
+package com.tencent.mm.sdk.openapi;
+
+public class WXMediaMessage {
+
+	public String title;
+
+	public String description;
+
+	public byte[] thumbData;
+
+	public IMediaObject mediaObject;
+
+	public WXMediaMessage() {
+	}
+
+	public WXMediaMessage(IMediaObject mediaObject) {
+		this.mediaObject = mediaObject;
+	}
+
+	public interface IMediaObject {
+	}
+}
