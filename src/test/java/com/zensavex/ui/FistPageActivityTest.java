@@ -43,12 +43,12 @@ public class FistPageActivityTest {
 
 	@Test
 	public void startReachesTheShakePageWithItsStatusFromTheServer() throws Exception {
-		assertTrue(Phone.waitFor(() -> ((TextView) first.getCurrentActivity().findViewById(R.id.yaoyao_timesNum))
+		assertTrue(Phone.waitFor(() -> ((TextView) first.getCurrentActivity().findViewById(R.id.yaoyao_gameTimes))
 				.getText().length() > 0));
-		assertEquals("5", ((TextView) first.getCurrentActivity().findViewById(R.id.yaoyao_timesNum)).getText()
+		assertEquals("5", ((TextView) first.getCurrentActivity().findViewById(R.id.yaoyao_gameTimes)).getText()
 				.toString());
 		assertTrue(new ZensaVexDBService(first).loginUserMeIdSelect() != null);
-		assertEquals(AreaService.class.getName(), shadowOf(first).getNextStartedService().getComponent()
+		assertEquals(AreaService.class.getName(), shadowOf((android.app.Activity) first).getNextStartedService().getComponent()
 				.getClassName());
 	}
 

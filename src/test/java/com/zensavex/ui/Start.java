@@ -33,7 +33,7 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		final FistPageActivity first = Robolectric.buildActivity(FistPageActivity.class, next).setup().get();
-		Phone.waitFor(() -> ((TextView) first.getCurrentActivity().findViewById(R.id.yaoyao_timesNum))
+		Phone.waitFor(() -> ((TextView) first.getCurrentActivity().findViewById(R.id.yaoyao_gameTimes))
 				.getText().length() > 0);
 		System.out.println("Shake page: " + Phone.screenshot(first, "start-shake"));
 
