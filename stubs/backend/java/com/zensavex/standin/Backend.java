@@ -62,7 +62,7 @@ public final class Backend {
 	}
 
 	/**
-	 * Binds 127.0.0.1:80 and :443 once per JVM. If another copy of this class (another Robolectric sandbox) bound them
+	 * Binds port 80 and 443 of the hosts file's address once per JVM. If another copy of this class (another Robolectric sandbox) bound them
 	 * already, that server is switched over to this copy's handler and state.
 	 */
 	public static synchronized void start() {
@@ -74,7 +74,8 @@ public final class Backend {
 			}
 		};
 		try {
-			InetAddress lo = InetAddress.getLoopbackAddress();
+			// The address the JVM's hosts file gives the backend's names (127.0.0.1 in stubs/backend/hosts).
+			InetAddress lo = InetAddress.getByName(new java.net.URL(BASE).getHost());
 			HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
