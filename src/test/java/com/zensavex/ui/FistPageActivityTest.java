@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FistPageActivityTest {
 
+	private ActivityController<FistPageActivity> controller;
 	private FistPageActivity first;
 
 	@Before
@@ -38,7 +40,8 @@ public class FistPageActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		assertEquals(FistPageActivity.class.getName(), next.getComponent().getClassName());
-		first = Robolectric.buildActivity(FistPageActivity.class, next).setup().get();
+		controller = Robolectric.buildActivity(FistPageActivity.class, next).setup();
+		first = controller.get();
 	}
 
 	@Test
@@ -50,6 +53,10 @@ public class FistPageActivityTest {
 		assertTrue(new ZensaVexDBService(first).loginUserMeIdSelect() != null);
 		assertEquals(AreaService.class.getName(), shadowOf((android.app.Activity) first).getNextStartedService().getComponent()
 				.getClassName());
+		// Coming back to the first page (here from a pause), the red dot follows the new member's unread messages.
+		assertEquals(View.GONE, first.findViewById(R.id.fistpage_dot).getVisibility());
+		controller.pause().resume();
+		assertTrue(Phone.waitFor(() -> first.findViewById(R.id.fistpage_dot).getVisibility() == View.VISIBLE));
 	}
 
 	@Test
