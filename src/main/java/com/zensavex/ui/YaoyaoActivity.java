@@ -212,7 +212,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 	}
 
 	private void init() {
-		inTime = Util.getSystemTime();
+		inTime = (int) (System.currentTimeMillis() / 1000);
 		RequestParams params = new RequestParams();
 		params.put("MemberID", MemberID);
 		params.put("Counts", COUNTS);
@@ -358,6 +358,10 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 
 		if (timer != null) {
 			timer.cancel();
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (wakeLock.isHeld()) {
+			wakeLock.release();
 		}
 		if (timerDown != null) {
 			timerDown.cancel();
@@ -586,12 +590,12 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 						goldBtn.setText(yaoyaoData.getDoFuBi());
 						goldBtn.setVisibility(View.VISIBLE);
 						timeDownTextView.setVisibility(View.VISIBLE);
-						overTime = Util.getSystemTime();
+						overTime = (int) (System.currentTimeMillis() / 1000);
 						pointText.setText(Html.fromHtml(yaoyaoData
 								.getTimesText()));
 
-						resultTime = (int) (overTime - inTime + Integer
-								.valueOf(yaoyaoData.getTimes()));
+						resultTime = (int) (Integer.valueOf(yaoyaoData.getTimes())
+								- (overTime - inTime));
 
 						timerDown = new Timer();
 						handlerDowm = new Handler() {
@@ -640,6 +644,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 				int Result = result.getInt("Result");
 				System.out.println("result=" + Result);
 				if (Result == 1) {
+					timerDown.cancel();
 					senorManager.registerListener(this, sensor,
 							SensorManager.SENSOR_DELAY_GAME);
 					gameTimesTextView.setText("1");

@@ -9,6 +9,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -20,10 +22,12 @@ import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 /**
  * Plays the device's part that Robolectric leaves unset, as a phone would: the backend stand-in runs, the manifest's
- * permissions are granted and the telephony service has a device number of its own (a new user each time).
+ * permissions are granted, the telephony service has a device number of its own (a new user each time) and there is
+ * an accelerometer.
  */
 public class Phone {
 
@@ -37,6 +41,8 @@ public class Phone {
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		String device = "86" + System.nanoTime() % 1000000000L + ++devices;
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(device);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
+				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		return device;
 	}
 
