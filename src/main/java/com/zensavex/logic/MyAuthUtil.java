@@ -78,7 +78,7 @@ public class MyAuthUtil {
 							
 							if(access_token!=null&&uid!=null)
 							{
-								sb.append("{\"access_token\":\""+access_token+"\",\"expires_in\":\""+TokenLost.tokenLostTime(Long.valueOf("7776000"),SINA_TYPE)+"\"," +
+								sb.append("{\"access_token\":\""+access_token+"\",\"expires_in\":\""+TokenLost.tokenLostTime(Long.valueOf("7776000000"),SINA_TYPE)+"\"," +
 										"\"uid\":\""+uid+"\"}");
 								
 								sinaSharesuccess(sb.toString(),SINA_TYPE,screen_name);

@@ -374,13 +374,13 @@ public class LoginActivity extends Activity implements
 		}
 		if (sinaOrqq.equals("1")) {
 			userLogin = new UserRegist();
-			userLogin.setPassTime(TokenLost.tokenLostTime(Long.valueOf(expires), "1"));
+			userLogin.setPassTime(expires);
 			userLogin.setSinaToken(token);
 			userLogin.setUidOrOpenid(uid);
 			loginUtil.MemberRegLogin(myClient, IMEI, "1", json, name);
 		} else {
 			userLogin = new UserRegist();
-			userLogin.setPassTime(TokenLost.tokenLostTime(Long.valueOf(expires), "2"));
+			userLogin.setPassTime(expires);
 			userLogin.setQQToken(token);
 			userLogin.setUidOrOpenid(uid);
 			loginUtil.MemberRegLogin(myClient, IMEI, "2", json, name);

@@ -377,13 +377,13 @@ public class MydataActivity extends Activity {
 			if(QQorSina_TYPE.equals(SINA_TYPE)){
 				uid = jsonBject.getString("uid");
 				userLogin = new UserRegist();
-				userLogin.setPassTime(TokenLost.tokenLostTime(Long.valueOf(expires),"1"));
+				userLogin.setPassTime(expires);
 				userLogin.setSinaToken(token);
 				userLogin.setUidOrOpenid(uid);
 			}else{
 				uid = jsonBject.getString("openid");
 				userLogin = new UserRegist();
-				userLogin.setPassTime(TokenLost.tokenLostTime(Long.valueOf(expires),"2"));
+				userLogin.setPassTime(expires);
 				userLogin.setQQToken(token);
 				userLogin.setUidOrOpenid(uid);
 			}

@@ -883,13 +883,13 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 			if (QQorSina_TYPE.equals(SINA_TYPE)) {
 				uid = jsonBject.getString("uid");
 				userLogin = new UserRegist();
-				userLogin.setPassTime(TokenLost.tokenLostTime(Long.valueOf(expires),SINA_TYPE));
+				userLogin.setPassTime(expires);
 				userLogin.setSinaToken(token);
 				userLogin.setUidOrOpenid(uid);
 			}else {
 				uid = jsonBject.getString("openid");
 				userLogin = new UserRegist();
-				userLogin.setPassTime(TokenLost.tokenLostTime(Long.valueOf(expires),SINA_TYPE));
+				userLogin.setPassTime(expires);
 				userLogin.setQQToken(token);
 				userLogin.setUidOrOpenid(uid);
 			}

@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +117,15 @@ public final class Backend {
 		kmf.init(ks, pass);
 		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// The JDK's TLS sets up its key-exchange groups once, through the first provider; under Robolectric that is
+		// Conscrypt, which refuses some of them (the server's handshakes then fail), so it stands aside meanwhile.
+		Provider first = Security.getProviders()[0];
+		Security.removeProvider(first.getName());
+		try {
+			ctx.createSSLEngine();
+		} finally {
+			Security.insertProviderAt(first, 1);
+		}
 		return ctx;
 	}
 
@@ -163,6 +174,8 @@ public final class Backend {
 		String module = v(p, "module"), action = v(p, "action");
 		Map<String, Object> r = null;
 		synchronized (s) {
+			if (s.failing.contains(action))
+				throw new IllegalStateException(action + " fails");
 			if (module.equals("PortMember"))
 				r = PortMember.handle(action, p, s);
 			else if (module.equals("PortErnie"))

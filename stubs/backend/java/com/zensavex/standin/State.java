@@ -3,7 +3,9 @@ package com.zensavex.standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Everything the stand-in backend keeps. Public fields may be changed by tests (synchronize on this object). */
 public final class State {
@@ -24,6 +26,8 @@ public final class State {
 	public final List<Message> messages = new ArrayList<>();
 	/** Logs: {MemberID, ProjectID or "R"+RecordsID, channel, IsSuccess, FalseReasons, time}; {MemberID, Content, time}. */
 	public final List<String[]> shares = new ArrayList<>(), feedback = new ArrayList<>();
+	/** index.php actions that fail (500 with a body that is not JSON), as a server that is down. */
+	public final Set<String> failing = new HashSet<>();
 
 	public static final class Member {
 		public String id, device, name = "", version = "", platform = "";

@@ -68,9 +68,9 @@ public class WXEntryActivity extends Activity implements
 				if(resp.errCode == 0){
 					Toast.makeText(this, "分享成功！", 3000).show();
 					if(json.getString("shareFriend").equals("yes"))
-						AddShareMark(json.getString("RecordsID"), WEIXIN_FRIEND_SHARE, SHARE_SUCCESS,null);
-					else
 						AddShareMark(json.getString("RecordsID"), WEIXIN_ZONE_SHARE, SHARE_SUCCESS,null);
+					else
+						AddShareMark(json.getString("RecordsID"), WEIXIN_FRIEND_SHARE, SHARE_SUCCESS,null);
 				}
 			}else if(type.equals("webpage")){//参与活动分享
 				if (resp.errCode == 0) {

@@ -1,0 +1,48 @@
+package com.zensavex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zensavex.db.ZensaVexDBService;
+import com.zensavex.standin.State;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class MydataActivityTest {
+
+	@Test
+	public void aUserSignedInWithQQBindsSinaFromMyProfile() throws Exception {
+		String device = Phone.setUp();
+		FistPageActivity first = Steps.start();
+		first.findViewById(R.id.seting).performClick();
+		SettingActivity setting = Steps.open(SettingActivity.class, Steps.started(first, SettingActivity.class));
+		setting.findViewById(R.id.setting_data).performClick();
+		IntentForResult asked = shadowOf(setting).getNextStartedActivityForResult();
+		LoginActivity login = Steps.open(LoginActivity.class, asked.intent);
+		login.findViewById(R.id.login_qq).performClick();
+		assertTrue(Phone.waitFor(() -> login.isFinishing()));
+		shadowOf(setting).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		MydataActivity data = Steps.open(MydataActivity.class, Steps.started(setting, MydataActivity.class));
+		assertTrue(Phone.waitFor(() -> ((TextView) data.findViewById(R.id.mydataGold)).getText().length() > 0));
+		assertEquals(Steps.member(device).name, ((TextView) data.findViewById(R.id.mydataPetname)).getText().toString());
+		assertEquals(View.VISIBLE, data.findViewById(R.id.mydata_qqZone_Tick).getVisibility());
+		assertEquals(View.GONE, data.findViewById(R.id.mydata_sinaweibo_tick).getVisibility());
+
+		data.findViewById(R.id.mydata_sinaWeibo).performClick();
+		assertTrue(Phone.waitFor(() -> data.findViewById(R.id.mydata_sinaweibo_tick).getVisibility() == View.VISIBLE));
+		State.Member m = Steps.member(device);
+		assertEquals("1", m.isSina);
+		ContentValues saved = new ZensaVexDBService(data).loginUserSinaSelect();
+		assertEquals(m.sinaToken, saved.getAsString("sinaToken"));
+		assertEquals(m.sinaPassTime, saved.getAsString("sinaPassTime"));
+	}
+}
