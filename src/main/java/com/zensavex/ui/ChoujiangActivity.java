@@ -30,7 +30,9 @@ import com.zensavex.http.HttpUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -317,6 +319,7 @@ public class ChoujiangActivity extends Activity {
 					adViewDot.setVisibility(View.VISIBLE);
 					AdLists = util.getAdLists(); //广告列表集合
 					titles = new ArrayList<String>();
+					imageViews.clear();
 					 
 					int countSize = AdLists.size(); //广告数量
 					for(int i=0;i<countSize;i++){
@@ -368,6 +371,10 @@ public class ChoujiangActivity extends Activity {
 		if (titles != null)
 			tv_title.setText(titles.get(0));
 		viewPage.setAdapter(new ViewAdapter(ChoujiangActivity.this,AdLists.size(),AdLists,imageViews));
+		if (scheduledExecutorService == null) {
+			scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
+			scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 4, 4, TimeUnit.SECONDS);
+		}
 	}
 	
 	/**
@@ -390,6 +397,13 @@ public class ChoujiangActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutorService != null)
+			scheduledExecutorService.shutdown();
 	}
 
 	private class ScrollTask implements Runnable {

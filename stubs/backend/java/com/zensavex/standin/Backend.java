@@ -125,7 +125,9 @@ public final class Backend {
 			form(ex.getRequestURI().getRawQuery(), p);
 			form(new String(read(ex.getRequestBody()), "UTF-8"), p);
 			State s = state;
-			if (path.equals("/index.php")) {
+			if (s.failing) {
+				reply(ex, 500, "text/plain; charset=utf-8", "stand-in failing");
+			} else if (path.equals("/index.php")) {
 				reply(ex, 200, "application/json; charset=utf-8", json(api(p, s)));
 			} else if (path.startsWith("/pic/") && path.matches("/pic/[\\w.-]+\\.(png|jpg)")) {
 				reply(ex, 200, "image/png", picture(path.substring(5)));
