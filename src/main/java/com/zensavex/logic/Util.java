@@ -109,17 +109,11 @@ public class Util {
 	/**
 	 * 获取系统当前时间,数字型
 	 * 
-	 * @return 时间
+	 * @return 时间(秒),两次之差即经过的秒数
 	 */
 	public static long getSystemTimeL() {
 
-		Date date = new Date(System.currentTimeMillis());
-
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-
-		String df = sdf.format(date);
-
-		return Long.valueOf(df);
+		return System.currentTimeMillis() / 1000;
 	}
 	
 	/**

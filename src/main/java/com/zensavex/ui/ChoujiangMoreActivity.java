@@ -532,6 +532,13 @@ public class ChoujiangMoreActivity extends Activity implements
 			}
 		}
 			break;
+		case R.id.choujiangmore_neterror: { // 网络异常时重新加载
+			myProDialog.progressDialogShow();
+			RequestParams params=new RequestParams();
+			params.put("ProjectID", moreProjectID);
+			myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=ProjectInfo", params, 27);
+		}
+			break;
 		case R.id.onebtn_more_left:
 			finish();
 			ActivityAnim.Push_right_in(ac);

@@ -25,6 +25,7 @@ import com.zensavex.standin.State;
 import java.time.Duration;
 import java.time.Instant;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,11 @@ public class ChoujiangActivityTest {
 		for (int k = 1; k <= 30; k++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * k / 30, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	@Before
+	public void seed() {
+		Backend.reset();
 	}
 
 	@Test
