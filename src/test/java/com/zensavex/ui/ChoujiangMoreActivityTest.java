@@ -31,6 +31,7 @@ public class ChoujiangMoreActivityTest {
 	static void signInWithQQ(Activity from) throws Exception {
 		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+		assertEquals(asked.intent, shadowOf(from).getNextStartedActivity());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
 		login.findViewById(R.id.login_qq).performClick();
 		assertTrue(Phone.waitFor(login::isFinishing));

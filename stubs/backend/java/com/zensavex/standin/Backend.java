@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +117,17 @@ public final class Backend {
 		kmf.init(ks, pass);
 		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// The JDK's TLS classes set up their curves once per JVM with the first provider; Conscrypt (first under
+		// Robolectric) refuses some of them, which would fail every https request: set them up without it.
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		if (conscrypt != null)
+			Security.removeProvider("Conscrypt");
+		try {
+			ctx.createSSLEngine();
+		} finally {
+			if (conscrypt != null)
+				Security.insertProviderAt(conscrypt, 1);
+		}
 		return ctx;
 	}
 

@@ -26,6 +26,8 @@ public final class State {
 	public final List<Message> messages = new ArrayList<>();
 	/** Logs: {MemberID, ProjectID or "R"+RecordsID, channel, IsSuccess, FalseReasons, time}; {MemberID, Content, time}. */
 	public final List<String[]> shares = new ArrayList<>(), feedback = new ArrayList<>();
+	/** Posts made on QQ zone through graph.qq.com: {openid, title, summary, url, images}. */
+	public final List<String[]> qzonePosts = new ArrayList<>();
 
 	public static final class Member {
 		public String id, device, name = "", version = "", platform = "";

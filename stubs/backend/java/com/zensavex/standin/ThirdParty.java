@@ -25,10 +25,11 @@ final class ThirdParty {
 		return obj("idstr", uid, "screen_name", name, "name", name);
 	}
 
-	/** POST graph.qq.com/share/add_share: ret 0 with openid and access_token, else 3048 (QQ internal error). */
+	/** POST graph.qq.com/share/add_share: ret 0 with openid and access_token (the post is kept), else 3048 (QQ internal error). */
 	static Map<String, Object> qqShare(Map<String, String> p, State s) {
 		if (v(p, "openid").isEmpty() || v(p, "access_token").isEmpty())
 			return obj("ret", 3048, "msg", "openid or access_token missing");
+		s.qzonePosts.add(new String[] { v(p, "openid"), v(p, "title"), v(p, "summary"), v(p, "url"), v(p, "images") });
 		return obj("ret", 0, "msg", "ok");
 	}
 }
