@@ -18,7 +18,7 @@ public final class State {
 	/** 福币 price of one extra shake, gold and plays of a new member, seconds until the 5 plays come back. */
 	public int fuBiCost = 10, startGold = 100, startPlays = 5, refillSeconds = 3600;
 	/** While true every request is answered 500 with a plain-text body, as by a failing server. */
-	public boolean down;
+	public volatile boolean down;
 
 	public final List<Member> members = new ArrayList<>();
 	public final List<Prize> prizes = new ArrayList<>();
@@ -30,6 +30,8 @@ public final class State {
 	public final List<String[]> shares = new ArrayList<>(), feedback = new ArrayList<>();
 	/** index.php actions that fail (500 with a body that is not JSON), as a server that is down. */
 	public final Set<String> failing = new HashSet<>();
+	/** Posts made on QQ zone through graph.qq.com: {openid, title, summary, url, images}. */
+	public final List<String[]> qzonePosts = new ArrayList<>();
 
 	public static final class Member {
 		public String id, device, name = "", version = "", platform = "";
