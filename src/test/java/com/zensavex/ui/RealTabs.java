@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowViewGroup;
  * Robolectric's own shadows of TabHost, its TabSpec, TabActivity and ActivityGroup keep a tab's intent without
  * starting its activity. The empty shadows here let Android's own tab code run; the one of LocalActivityManager starts
  * each tab's activity through Robolectric (which cannot run the framework's embedded launch), hands its window to the
- * TabHost and pauses and resumes it with its parent, as on a phone. They are named in robolectric.properties.
+ * TabHost and, as on a phone, resumes only the current tab and only while its parent is resumed. They are named in robolectric.properties.
  */
 public class RealTabs {
 
@@ -47,21 +47,24 @@ public class RealTabs {
 
 		private final Map<String, ActivityController<? extends Activity>> started = new HashMap<>();
 		private ActivityController<? extends Activity> current;
+		private boolean resumed;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
 			ActivityController<? extends Activity> tab = started.get(id);
-			if (tab != current && current != null) {
-				current.pause();
-			}
 			if (tab == null) {
 				tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class), intent).create().start().postCreate(null);
 				started.put(id, tab);
 			}
 			if (tab != current) {
-				tab.resume();
+				if (resumed && current != null) {
+					current.pause();
+				}
 				current = tab;
+				if (resumed) {
+					tab.resume();
+				}
 			}
 			return tab.get().getWindow();
 		}
@@ -78,6 +81,7 @@ public class RealTabs {
 
 		@Implementation
 		protected void dispatchResume() {
+			resumed = true;
 			if (current != null && !current.get().isFinishing()) {
 				current.resume();
 			}
@@ -85,6 +89,7 @@ public class RealTabs {
 
 		@Implementation
 		protected void dispatchPause(boolean finishing) {
+			resumed = false;
 			if (current != null) {
 				current.pause();
 			}
