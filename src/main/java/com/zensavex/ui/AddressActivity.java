@@ -71,7 +71,7 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 	private String NewZipCode = "";// 邮政编码
 	/**
 	 * areaNum and areaName start out equal. Only the wheel callback sets them to different values,
-	 * and the back handlers treat any difference as an unsaved area choice.
+	 * and the back handlers treat any difference as an area choice, unsaved until a save sends it.
 	 */
 	private String areaNum = "", areaName = "";// 地区编号，地区名称
 	private String NewAddress = "";// 详细地区
@@ -133,7 +133,7 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 		leftBtn.setText("取消");
 		rightBtn.setText("保存");
 
-		backDialog = new AlertDialog.Builder(this).show();
+		backDialog = new AlertDialog.Builder(this).create();
 		myBackDialog = new MyAlertDialog(this, backDialog, backView);
 		myBackDialog.setButtonOntouch(leftBtn);// 设置Button点击，背景的改变
 		myBackDialog.setButtonOntouch(rightBtn);
@@ -330,9 +330,9 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 					editTextsetVisibility(editCityDetailedPut,
 							textCityDetailedPut, false);
 				}
-				// A differing pair means a new area was picked. Repeated presses raise the counter
-				// further, but only "greater than zero" is ever checked.
-				if (!areaName.equals(areaNum))
+				// A differing pair means a new area was picked, unsaved unless the last save sent it.
+				// Repeated presses raise the counter further, but only "greater than zero" is ever checked.
+				if (!areaName.equals(areaNum) && (reUInfo == null || !areaName.equals(reUInfo.getAreas())))
 					BACKDIALOG_SHOW++;
 				// While a format error is flagged, a back press only clears the flag and stays on
 				// the page. The next press then decides between the save prompt and leaving.
@@ -622,7 +622,7 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 				editTextsetVisibility(editCityDetailedPut,
 						textCityDetailedPut, false);
 			}
-			if (!areaName.equals(areaNum))
+			if (!areaName.equals(areaNum) && (reUInfo == null || !areaName.equals(reUInfo.getAreas())))
 				BACKDIALOG_SHOW++;
 			if (!FORM_ERROR) {
 				if (BACKDIALOG_SHOW > 0) {
@@ -651,7 +651,7 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 				FORM_ERROR = false;
 			}
 		}
-		return super.onKeyDown(keyCode, event);
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -533,7 +533,7 @@ public class AddressAffirmActivity extends Activity implements
 					R.string.address_affirm_suggest));
 			myAlertDialog.show();
 		}
-		return super.onKeyDown(keyCode, event);
+		return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
 
 	}
 

@@ -128,7 +128,8 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 					ADD_MORE = true;
 					RecordCount = Integer.valueOf(util.getPageInfo());
 					mywelfareList = util.getMyWelfare();
-					listV.addFooterView(listProView);
+					if (listV.getFooterViewsCount() == 0)
+						listV.addFooterView(listProView);
 					welfareAdapter = new MyWelfareAdapter(this, mywelfareList);
 					welfareAdapter.setOnButtonListener(this);
 					listV.setAdapter(welfareAdapter);

@@ -284,6 +284,7 @@ public class NewmessageActivity extends Activity {
 						for (int i = size - 1; i >= 0; i--) {
 							fistMessage.add(0, UserMsg.get(i));
 						}
+						adapter.notifyDataSetChanged();
 						listV.setSelection(size + 1);
 
 						StringBuilder sb = new StringBuilder();

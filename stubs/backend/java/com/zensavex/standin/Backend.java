@@ -19,6 +19,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -115,6 +117,15 @@ public final class Backend {
 		kmf.init(ks, pass);
 		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// The JDK's TLS sets up its key-exchange groups once, through the first provider; under Robolectric that is
+		// Conscrypt, which refuses some of them (the server's handshakes then fail), so it stands aside meanwhile.
+		Provider first = Security.getProviders()[0];
+		Security.removeProvider(first.getName());
+		try {
+			ctx.createSSLEngine();
+		} finally {
+			Security.insertProviderAt(first, 1);
+		}
 		return ctx;
 	}
 
@@ -125,7 +136,9 @@ public final class Backend {
 			form(ex.getRequestURI().getRawQuery(), p);
 			form(new String(read(ex.getRequestBody()), "UTF-8"), p);
 			State s = state;
-			if (path.equals("/index.php")) {
+			if (s.down) {
+				reply(ex, 500, "text/plain; charset=utf-8", "stand-in is down");
+			} else if (path.equals("/index.php")) {
 				reply(ex, 200, "application/json; charset=utf-8", json(api(p, s)));
 			} else if (path.startsWith("/pic/") && path.matches("/pic/[\\w.-]+\\.(png|jpg)")) {
 				reply(ex, 200, "image/png", picture(path.substring(5)));

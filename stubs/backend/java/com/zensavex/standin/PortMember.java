@@ -10,6 +10,10 @@ import com.zensavex.standin.State.Entry;
 import com.zensavex.standin.State.Member;
 import com.zensavex.standin.State.Message;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,9 +94,10 @@ final class PortMember {
 		if (action.equals("MemberInfo"))
 			return obj("Result", 1, "MemberInfo", obj("MemberID", m.id, "MemberName", s.nameOf(m), "Gold", m.gold,
 					"IsSina", m.isSina, "IsQQ", m.isQQ, "IsNoOne", m.isSina.equals("1") || m.isQQ.equals("1") ? "0" : "1",
-					"Consignee", m.consignee, "Phone", m.phone, "ZipCode", m.zipCode, "Areas", m.areas, "Address", m.address));
+					"Consignee", m.consignee, "Phone", m.phone, "ZipCode", m.zipCode, "Areas", areaName(m.areas), "Address", m.address));
 		if (action.equals("EditAddress")) {
-			// Areas is kept as sent (area codes, or the text shown before); the client shows it verbatim.
+			// Areas is kept as sent (area codes, or the text shown before); MemberInfo answers codes as names, which the
+			// client shows verbatim.
 			m.consignee = v(p, "Consignee");
 			m.phone = v(p, "Phone");
 			m.zipCode = v(p, "ZipCode");
@@ -129,6 +134,37 @@ final class PortMember {
 		boolean version = PortSystem.newer(s.newestVersion, v(p, "VersionNO"));
 		return obj("Result", 1, "IsMessage", msg ? "1" : "0", "IsMyLottery", lottery ? "1" : "0", "IsVersion",
 				version ? "1" : "0", "HasValue", msg || lottery || version ? "1" : "0");
+	}
+
+	/**
+	 * The text shown for stored area codes (province+city[+district] AreaIDs, as the app's wheel joins them):
+	 * "省-市[-区]" from the area table the app ships; any other text as it is.
+	 */
+	static String areaName(String areas) {
+		String table, p = "", c = "", pName = "", cName = "";
+		if (!areas.matches("\\d+"))
+			return areas;
+		try {
+			table = new String(Files.readAllBytes(Paths.get("src/main/assets/area.txt")), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			return areas;
+		}
+		Matcher m = Pattern.compile("\"AreaID\"\\s*:\\s*\"(\\d+)\"\\s*,\\s*\"Ab\"\\s*:\\s*\"([^\"]*)\"\\s*(,\\s*\"(chinaren|there)\")?")
+				.matcher(table);
+		while (m.find()) {
+			if ("chinaren".equals(m.group(4))) {
+				p = m.group(1);
+				pName = m.group(2);
+			} else if ("there".equals(m.group(4))) {
+				c = p + m.group(1);
+				cName = pName + "-" + m.group(2);
+				if (areas.equals(c))
+					return cName;
+			} else if (areas.equals(c + m.group(1))) {
+				return cName + "-" + m.group(2);
+			}
+		}
+		return areas;
 	}
 
 	/** A string or number field of the flat JSON object the client builds. */

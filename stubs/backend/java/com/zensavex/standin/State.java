@@ -15,6 +15,8 @@ public final class State {
 	public String versionDescription = "1. 摇一摇新增福利奖品<br>2. 修复了已知问题，运行更稳定";
 	/** 福币 price of one extra shake, gold and plays of a new member, seconds until the 5 plays come back. */
 	public int fuBiCost = 10, startGold = 100, startPlays = 5, refillSeconds = 3600;
+	/** While true every request is answered 500 with a plain-text body, as by a failing server. */
+	public boolean down;
 
 	public final List<Member> members = new ArrayList<>();
 	public final List<Prize> prizes = new ArrayList<>();

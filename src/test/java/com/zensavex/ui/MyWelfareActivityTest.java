@@ -1,0 +1,125 @@
+package com.zensavex.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zensavex.bean.InfoList;
+import com.zensavex.standin.Backend;
+import com.zensavex.standin.State;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWelfareActivityTest {
+
+	/** Drags the list by dy pixels (negative: towards its end) and lets go without a fling. */
+	static void swipe(ListView list, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f, y = dy < 0 ? list.getHeight() - 10 : 10;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The member's past entries (besides the two every new member has): a draw joined now and 11 prizes, one claimed. */
+	static void pastEntries(State.Member me) {
+		State s = Backend.state();
+		synchronized (s) {
+			for (int i = 0; i < 12; i++) {
+				State.Entry e = new State.Entry();
+				e.id = s.entries.size() + 1;
+				e.member = me;
+				e.type = i == 0 ? 1 : 2;
+				e.project = i == 0 ? s.project("1") : null;
+				e.randomNo = i == 0 ? "1000777" : "";
+				e.prize = s.prizes.get(i);
+				e.status = i == 0 ? 5 : 6;
+				e.time = System.currentTimeMillis() - (i == 0 ? 0 : i + 1) * 24 * 3600000L;
+				s.entries.add(e);
+			}
+		}
+	}
+
+	static String row(ListView list, int position, int view) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(view)).getText().toString();
+	}
+
+	static void tap(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void listPagesAndEachRowActsOnItsState() throws Exception {
+		SettingActivity set = SettingActivityTest.settings().get();
+		pastEntries(SettingActivityTest.member(set));
+		MyWelfareActivity welfare = SettingActivityTest.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+		ListView list = (ListView) welfare.findViewById(R.id.mywelfare_listView);
+		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
+		assertEquals(10 + 1, list.getCount());
+		assertEquals("iPad mini 免费抽", row(list, 0, R.id.mywelfare_list_ProjectTitle));
+		assertEquals("抽奖号：1000777", row(list, 0, R.id.mywelfare_list_RandomNo));
+		assertEquals("精美保温杯 待领取", row(list, 1, R.id.mywelfare_list_ProjectTitle) + " "
+				+ row(list, 1, R.id.mywelfare_list_OpenStatus));
+		assertEquals("已领取", row(list, 2, R.id.mywelfare_list_OpenStatus));
+
+		tap(list, 2);
+		assertEquals("该福利已领取", ShadowToast.getTextOfLatestToast());
+		tap(list, 1);
+		Intent claim = shadowOf(welfare).getNextStartedActivity();
+		assertEquals(AddressAffirmActivity.class.getName(), claim.getComponent().getClassName());
+		State.Entry toClaim = Backend.state().entries.get(Integer.parseInt(claim.getStringExtra("MyLotteryID")) - 1);
+		assertEquals("精美保温杯", toClaim.prize.name);
+		tap(list, 0);
+		Intent draw = shadowOf(welfare).getNextStartedActivity();
+		assertEquals(ChoujiangMoreActivity.class.getName(), draw.getComponent().getClassName());
+		assertEquals("1", ((InfoList) draw.getSerializableExtra("info")).getProjectID());
+
+		for (int i = 0; i < 10 && list.getCount() == 11; i++)
+			swipe(list, -400);
+		assertTrue(Phone.waitFor(() -> list.getCount() == 14 + 1));
+		assertEquals("电影票两张 已过期", row(list, 13, R.id.mywelfare_list_ProjectTitle) + " "
+				+ row(list, 13, R.id.mywelfare_list_OpenStatus));
+		tap(list, 13);
+		assertEquals("该福利已过期", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedLoadShowsTheNetworkErrorAndTappingItRetries() throws Exception {
+		SettingActivity set = SettingActivityTest.settings().get();
+		SettingActivityTest.open(set, R.id.setting_data, MydataActivity.class);
+		State s = Backend.state();
+		MyWelfareActivity welfare;
+		try {
+			synchronized (s) {
+				s.down = true;
+			}
+			welfare = SettingActivityTest.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+			View error = welfare.findViewById(R.id.mywelfare_neterror);
+			assertTrue(Phone.waitFor(() -> error.getVisibility() == View.VISIBLE));
+		} finally {
+			synchronized (s) {
+				s.down = false;
+			}
+		}
+		welfare.findViewById(R.id.mywelfare_neterror).performClick();
+		ListView list = (ListView) welfare.findViewById(R.id.mywelfare_listView);
+		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
+		assertEquals(View.GONE, welfare.findViewById(R.id.mywelfare_neterror).getVisibility());
+		assertEquals(2 + 1, list.getCount());
+	}
+}
