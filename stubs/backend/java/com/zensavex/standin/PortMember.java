@@ -94,7 +94,8 @@ final class PortMember {
 		if (action.equals("MemberInfo"))
 			return obj("Result", 1, "MemberInfo", obj("MemberID", m.id, "MemberName", s.nameOf(m), "Gold", m.gold,
 					"IsSina", m.isSina, "IsQQ", m.isQQ, "IsNoOne", m.isSina.equals("1") || m.isQQ.equals("1") ? "0" : "1",
-					"Consignee", m.consignee, "Phone", m.phone, "ZipCode", m.zipCode, "Areas", areaName(m.areas), "Address", m.address));
+					"Consignee", m.consignee, "Phone", m.phone, "ZipCode", m.zipCode, "Areas", areaName(m.areas), "Address",
+					m.address));
 		if (action.equals("EditAddress")) {
 			// Areas is kept as sent (area codes, or the text shown before); MemberInfo answers codes as names, which the
 			// client shows verbatim.
@@ -149,8 +150,8 @@ final class PortMember {
 		} catch (IOException e) {
 			return areas;
 		}
-		Matcher m = Pattern.compile("\"AreaID\"\\s*:\\s*\"(\\d+)\"\\s*,\\s*\"Ab\"\\s*:\\s*\"([^\"]*)\"\\s*(,\\s*\"(chinaren|there)\")?")
-				.matcher(table);
+		Matcher m = Pattern.compile("\"AreaID\"\\s*:\\s*\"(\\d+)\"\\s*,\\s*\"Ab\"\\s*:\\s*\"([^\"]*)\""
+				+ "\\s*(,\\s*\"(chinaren|there)\")?").matcher(table);
 		while (m.find()) {
 			if ("chinaren".equals(m.group(4))) {
 				p = m.group(1);
