@@ -34,6 +34,7 @@ public class MydataActivityTest {
 		MydataActivity data = Steps.open(MydataActivity.class, Steps.started(setting, MydataActivity.class));
 		assertTrue(Phone.waitFor(() -> ((TextView) data.findViewById(R.id.mydataGold)).getText().length() > 0));
 		assertEquals(Steps.member(device).name, ((TextView) data.findViewById(R.id.mydataPetname)).getText().toString());
+		assertEquals("100", ((TextView) data.findViewById(R.id.mydataGold)).getText().toString());
 		assertEquals(View.VISIBLE, data.findViewById(R.id.mydata_qqZone_Tick).getVisibility());
 		assertEquals(View.GONE, data.findViewById(R.id.mydata_sinaweibo_tick).getVisibility());
 
