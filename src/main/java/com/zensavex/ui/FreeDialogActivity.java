@@ -666,14 +666,14 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 
 				String uid = jsonBject.getString("uid");
 				userLogin = new UserRegist();
-				userLogin.setPassTime(TokenLost.tokenLostTime(Long.valueOf(expires),"1"));
+				userLogin.setPassTime(expires);
 				userLogin.setSinaToken(token);
 				userLogin.setUidOrOpenid(uid);
 
 			} else {
 				String uid = jsonBject.getString("openid");
 				userLogin = new UserRegist();
-				userLogin.setPassTime(TokenLost.tokenLostTime(Long.valueOf(expires),"1"));
+				userLogin.setPassTime(expires);
 				userLogin.setQQToken(token);
 				userLogin.setUidOrOpenid(uid);
 			}

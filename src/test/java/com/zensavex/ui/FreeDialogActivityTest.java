@@ -72,6 +72,9 @@ public class FreeDialogActivityTest {
 		assertEquals(2, entries(more).size());
 		assertTrue(entries(more).get(1).matches("2:1\\d{6}:"));
 		State s = Backend.state();
+		ZensaVexDBService db = new ZensaVexDBService(more);
+		// The phone keeps the QQ token's expiry as the server has it.
+		assertEquals(s.member(db.loginUserMeIdSelect()).qqPassTime, db.loginUserQQSelect().getAsString("qqPassTime"));
 		assertTrue(Phone.waitFor(() -> s.shares.size() == 3));
 		synchronized (s) {
 			String[] post = s.qzonePosts.get(0);
