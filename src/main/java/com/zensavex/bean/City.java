@@ -25,9 +25,6 @@ public class City {
 	public void setName(String name) {
 		Name = name;
 	}
-	public String getProNumber() {
-		return ProNumber;
-	}
 	public void setProNumber(String proNumber) {
 		ProNumber = proNumber;
 	}

@@ -25,9 +25,6 @@ public class District {
 	public void setName(String name) {
 		Name = name;
 	}
-	public String getCityNumber() {
-		return CityNumber;
-	}
 	public void setCityNumber(String cityNumber) {
 		CityNumber = cityNumber;
 	}

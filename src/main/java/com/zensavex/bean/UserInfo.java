@@ -61,9 +61,6 @@ public class UserInfo implements Serializable{
 	public void setIsQQ(String isQQ) {
 		IsQQ = isQQ;
 	}
-	public String getIsNoOne() {
-		return IsNoOne;
-	}
 	public void setIsNoOne(String isNoOne) {
 		IsNoOne = isNoOne;
 	}
