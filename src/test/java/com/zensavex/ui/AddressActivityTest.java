@@ -22,7 +22,6 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,17 +61,13 @@ public class AddressActivityTest {
 	static AddressActivity address(MydataActivity data) throws Exception {
 		assertTrue(Phone.waitFor(() -> ((TextView) data.findViewById(R.id.mydataPetname)).getText().length() > 0));
 		data.findViewById(R.id.mydata_address).performClick();
-		return Robolectric.buildActivity(AddressActivity.class, shadowOf(data).getNextStartedActivity()).setup().get();
-	}
-
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return Steps.follow(data, AddressActivity.class);
 	}
 
 	@Test
 	public void fieldsAreCheckedSavedAndLeavingAsksAboutUnsavedChanges() throws Exception {
 		SettingActivity set = SettingActivityTest.settings().get();
-		MydataActivity data = SettingActivityTest.open(set, R.id.setting_data, MydataActivity.class);
+		MydataActivity data = Steps.open(set, R.id.setting_data, MydataActivity.class);
 		AddressActivity address = address(data);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
@@ -81,7 +76,7 @@ public class AddressActivityTest {
 		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 		type(address, R.id.address_phonePut, R.id.address_edit_phonePut, "1381234567");
 		assertEquals("格式错误，请重新输入..", ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(address, R.id.address_phonePut));
+		assertEquals("", Steps.text(address, R.id.address_phonePut));
 		type(address, R.id.address_phonePut, R.id.address_edit_phonePut, "13812345678");
 		type(address, R.id.address_addressPut, R.id.address_edit_addressPut, "510630");
 		pickArea(address, 0, 0, 0);
@@ -99,7 +94,7 @@ public class AddressActivityTest {
 		assertEquals("广东-广州-天河区", ((UserInfo) back.getSerializableExtra("reInfo")).getAreas());
 
 		address = address(data);
-		assertEquals("张三", text(address, R.id.address_namePut));
+		assertEquals("张三", Steps.text(address, R.id.address_namePut));
 		type(address, R.id.address_namePut, R.id.address_edit_namePut, "李四");
 		address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		address.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -116,7 +111,7 @@ public class AddressActivityTest {
 	@Test
 	public void areaWheelFollowsTheProvinceAndCityAndThePickedAreaIsSaved() throws Exception {
 		SettingActivity set = SettingActivityTest.settings().get();
-		AddressActivity address = address(SettingActivityTest.open(set, R.id.setting_data, MydataActivity.class));
+		AddressActivity address = address(Steps.open(set, R.id.setting_data, MydataActivity.class));
 		type(address, R.id.address_namePut, R.id.address_edit_namePut, "王五");
 		type(address, R.id.address_phonePut, R.id.address_edit_phonePut, "05718888888");
 		type(address, R.id.address_addressPut, R.id.address_edit_addressPut, "315000");
@@ -126,10 +121,10 @@ public class AddressActivityTest {
 		Dialog wheel = SettingActivityTest.dialog(R.id.address_alertProvinceWheel);
 		drag((WheelView) wheel.findViewById(R.id.address_alertProvinceWheel), 2);
 		wheel.findViewById(R.id.address_alertQuitWheel).performClick();
-		assertEquals("", text(address, R.id.address_cityPut));
+		assertEquals("", Steps.text(address, R.id.address_cityPut));
 
 		pickArea(address, 1, 1, 1);
-		assertEquals("浙江-宁波-江北区", text(address, R.id.address_cityPut));
+		assertEquals("浙江-宁波-江北区", Steps.text(address, R.id.address_cityPut));
 		address.findViewById(R.id.twobtn_right).performClick();
 		assertTrue(Phone.waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("330409", SettingActivityTest.member(address).areas);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.zensavex.standin.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,8 +37,7 @@ public class AddressAffirmActivityTest {
 	}
 
 	static AddressAffirmActivity start(MyWelfareActivity welfare) throws Exception {
-		Intent it = shadowOf(welfare).getNextStartedActivity();
-		AddressAffirmActivity claim = Robolectric.buildActivity(AddressAffirmActivity.class, it).setup().get();
+		AddressAffirmActivity claim = Steps.follow(welfare, AddressAffirmActivity.class);
 		assertTrue(Phone.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		return claim;
 	}
@@ -59,7 +56,7 @@ public class AddressAffirmActivityTest {
 			won.time = System.currentTimeMillis();
 			s.entries.add(won);
 		}
-		MyWelfareActivity welfare = SettingActivityTest.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+		MyWelfareActivity welfare = Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
 		ListView list = (ListView) welfare.findViewById(R.id.mywelfare_listView);
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
 		assertEquals("蓝牙耳机 待领取", MyWelfareActivityTest.row(list, 0, R.id.mywelfare_list_ProjectTitle) + " "
@@ -85,7 +82,7 @@ public class AddressAffirmActivityTest {
 
 		MyWelfareActivityTest.tap(list, 0);
 		claim = start(welfare);
-		assertEquals("江苏-苏州-姑苏区", AddressActivityTest.text(claim, R.id.address_cityPut));
+		assertEquals("江苏-苏州-姑苏区", Steps.text(claim, R.id.address_cityPut));
 		claim.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		claim.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		SettingActivityTest.dialog(R.id.addressaffirm_alertdialog_lBtn).findViewById(R.id.addressaffirm_alertdialog_lBtn)

@@ -12,7 +12,6 @@ import com.zensavex.standin.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -24,17 +23,16 @@ public class ChooseActivityTest {
 		Backend.reset();
 		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail(ChoujiangActivityTest.openTab(), "周末足球赛竞猜");
 		more.findViewById(R.id.choujiangmore_guessBtn).performClick();
-		ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, shadowOf(more).getNextStartedActivity())
-				.setup().get();
-		assertEquals("本周末主队对客队，比赛结果是？", ChoujiangMoreActivityTest.text(choose, R.id.choose_titleText));
+		ChooseActivity choose = Steps.follow(more, ChooseActivity.class);
+		assertEquals("本周末主队对客队，比赛结果是？", Steps.text(choose, R.id.choose_titleText));
 		ListView options = (ListView) choose.findViewById(R.id.choose_listView);
 		assertEquals(3, options.getCount());
 		options.performItemClick(options.getChildAt(1), 1, options.getItemIdAtPosition(1));
 
 		ShadowActivity.IntentForResult asked = shadowOf(choose).getNextStartedActivityForResult();
-		FreeDialogActivity dialog = Robolectric.buildActivity(FreeDialogActivity.class, asked.intent).setup().get();
+		FreeDialogActivity dialog = Steps.open(FreeDialogActivity.class, asked.intent);
 		assertEquals(View.GONE, dialog.findViewById(R.id.free_dialog_context).getVisibility());
-		assertEquals("平局", ChoujiangMoreActivityTest.text(dialog, R.id.free_dialog_guessText));
+		assertEquals("平局", Steps.text(dialog, R.id.free_dialog_guessText));
 		assertEquals(FreeDialogActivityTest.JOINED, FreeDialogActivityTest.share(dialog, R.id.qqzone_share_btn));
 		assertTrue(FreeDialogActivityTest.entries(more).get(0).matches("2:3\\d{6}:32"));
 		synchronized (Backend.state()) {

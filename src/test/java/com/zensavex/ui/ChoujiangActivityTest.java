@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zensavex.adapter.ChoujiangAdapter;
@@ -28,7 +27,6 @@ import java.time.Instant;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,12 +36,7 @@ public class ChoujiangActivityTest {
 	/** A new user starts the app and opens the lucky-draw tab. */
 	static ChoujiangActivity openTab() throws Exception {
 		Phone.setUp();
-		AppStartActivity launcher = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		FistPageActivity first = Robolectric.buildActivity(FistPageActivity.class,
-				shadowOf(launcher).getNextStartedActivity()).setup().get();
-		((RadioGroup) first.findViewById(R.id.radioGroup_fist)).check(R.id.choujiangBtn);
-		return (ChoujiangActivity) first.getCurrentActivity();
+		return (ChoujiangActivity) Steps.drawsTab(Steps.launch().get());
 	}
 
 	static ChoujiangAdapter rows(ListView list) {
@@ -67,7 +60,7 @@ public class ChoujiangActivityTest {
 
 	/** The detail of the project with this title, opened from its row. */
 	static ChoujiangMoreActivity openDetail(ChoujiangActivity tab, String title) throws Exception {
-		return Robolectric.buildActivity(ChoujiangMoreActivity.class, tapRow(tab, title)).setup().get();
+		return Steps.open(ChoujiangMoreActivity.class, tapRow(tab, title));
 	}
 
 	/** A finger drawn over the view from one height to another and lifted. */

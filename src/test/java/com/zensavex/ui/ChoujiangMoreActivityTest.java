@@ -2,13 +2,10 @@ package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zensavex.standin.Backend;
 import com.zensavex.standin.State;
@@ -19,28 +16,11 @@ import java.util.regex.Pattern;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoujiangMoreActivityTest {
-
-	/** The sign-in screen the activity asked for: the user signs in with QQ and comes back with its result. */
-	static void signInWithQQ(Activity from) throws Exception {
-		ShadowActivity.IntentForResult asked = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
-		assertEquals(asked.intent, shadowOf(from).getNextStartedActivity());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, asked.intent).setup().get();
-		login.findViewById(R.id.login_qq).performClick();
-		assertTrue(Phone.waitFor(login::isFinishing));
-		shadowOf(from).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Before
 	public void seed() {
@@ -51,19 +31,19 @@ public class ChoujiangMoreActivityTest {
 	public void detailShowsPicturesCountdownTextsFittingButtonAndRelatedProjects() throws Exception {
 		ChoujiangActivity tab = ChoujiangActivityTest.openTab();
 		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail(tab, "iPad mini 免费抽");
-		assertEquals("活动详情（已有157人参与）", text(more, R.id.onebtn_more_titleText));
+		assertEquals("活动详情（已有157人参与）", Steps.text(more, R.id.onebtn_more_titleText));
 		assertEquals(2, ((ViewPager) more.findViewById(R.id.choujiangmore_ad_vp)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.choujiangmore_ad_view2).getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.choujiangmore_ad_view3).getVisibility());
-		assertEquals("iPad mini 免费抽", text(more, R.id.choujiangmore_cjMoreTitle));
-		assertEquals("一等奖", text(more, R.id.choujiangmore_activityWelfare));
-		assertEquals("星河科技有限公司", text(more, R.id.choujiangmore_support));
-		assertEquals("iPad mini 一台（共1名）", text(more, R.id.choujiangmore_welfare));
-		assertTrue(text(more, R.id.choujiangmore_state).startsWith("1. 每位用户通过每个渠道只能参与一次"));
+		assertEquals("iPad mini 免费抽", Steps.text(more, R.id.choujiangmore_cjMoreTitle));
+		assertEquals("一等奖", Steps.text(more, R.id.choujiangmore_activityWelfare));
+		assertEquals("星河科技有限公司", Steps.text(more, R.id.choujiangmore_support));
+		assertEquals("iPad mini 一台（共1名）", Steps.text(more, R.id.choujiangmore_welfare));
+		assertTrue(Steps.text(more, R.id.choujiangmore_state).startsWith("1. 每位用户通过每个渠道只能参与一次"));
 
 		// The countdown shows the time the server gives, and runs.
-		assertTrue(Phone.waitFor(() -> text(more, R.id.choujiangmore_ad_timeText).endsWith("秒")));
-		String shown = text(more, R.id.choujiangmore_ad_timeText);
+		assertTrue(Phone.waitFor(() -> Steps.text(more, R.id.choujiangmore_ad_timeText).endsWith("秒")));
+		String shown = Steps.text(more, R.id.choujiangmore_ad_timeText);
 		Matcher m = Pattern.compile("(\\d+)天(\\d+)时(\\d+)分(\\d+)秒").matcher(shown);
 		assertTrue(shown, m.matches());
 		long left;
@@ -73,26 +53,25 @@ public class ChoujiangMoreActivityTest {
 		long seconds = ((Long.parseLong(m.group(1)) * 24 + Long.parseLong(m.group(2))) * 60 + Long.parseLong(m.group(3))) * 60
 				+ Long.parseLong(m.group(4));
 		assertTrue(shown + " for " + left, Math.abs(seconds - left) <= 3);
-		assertTrue(Phone.waitFor(() -> !text(more, R.id.choujiangmore_ad_timeText).equals(shown)));
+		assertTrue(Phone.waitFor(() -> !Steps.text(more, R.id.choujiangmore_ad_timeText).equals(shown)));
 
 		// A free draw offers only the free button; related projects open their own detail.
 		assertEquals(View.VISIBLE, more.findViewById(R.id.choujiangmore_FreeBtn).getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.choujiangmore_GoldBtn).getVisibility());
 		assertEquals(View.GONE, more.findViewById(R.id.choujiangmore_guessBtn).getVisibility());
-		assertEquals("电影票福币抽奖", text(more, R.id.choujiangmore_addMore1));
-		assertEquals("蓝牙音箱免费送", text(more, R.id.choujiangmore_addMore3));
+		assertEquals("电影票福币抽奖", Steps.text(more, R.id.choujiangmore_addMore1));
+		assertEquals("蓝牙音箱免费送", Steps.text(more, R.id.choujiangmore_addMore3));
 		more.findViewById(R.id.choujiangmore_addmore1Btn).performClick();
 		assertTrue(more.isFinishing());
-		ChoujiangMoreActivity other = Robolectric.buildActivity(ChoujiangMoreActivity.class,
-				shadowOf(more).getNextStartedActivity()).setup().get();
-		assertTrue(Phone.waitFor(() -> text(other, R.id.choujiangmore_cjMoreTitle).equals("电影票福币抽奖")));
+		ChoujiangMoreActivity other = Steps.follow(more, ChoujiangMoreActivity.class);
+		assertTrue(Phone.waitFor(() -> Steps.text(other, R.id.choujiangmore_cjMoreTitle).equals("电影票福币抽奖")));
 		assertEquals(View.VISIBLE, other.findViewById(R.id.choujiangmore_GoldBtn).getVisibility());
-		assertEquals("20金币抽奖", text(other, R.id.choujiangmore_GoldBtn));
+		assertEquals("20金币抽奖", Steps.text(other, R.id.choujiangmore_GoldBtn));
 		assertEquals(View.GONE, other.findViewById(R.id.choujiangmore_FreeBtn).getVisibility());
 
 		// A draw that has not started offers no button.
 		ChoujiangMoreActivity later = ChoujiangActivityTest.openDetail(tab, "新春大礼包预告");
-		assertEquals("活动未开始", text(later, R.id.choujiangmore_ad_timeText));
+		assertEquals("活动未开始", Steps.text(later, R.id.choujiangmore_ad_timeText));
 		assertEquals(View.VISIBLE, later.findViewById(R.id.choujiangmore_Null).getVisibility());
 		assertEquals(View.GONE, later.findViewById(R.id.choujiangmore_FreeBtn).getVisibility());
 		assertEquals(View.GONE, later.findViewById(R.id.choujiangmore_GoldBtn).getVisibility());
@@ -103,7 +82,7 @@ public class ChoujiangMoreActivityTest {
 		ChoujiangActivity tab = ChoujiangActivityTest.openTab();
 		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail(tab, "电影票福币抽奖");
 		more.findViewById(R.id.choujiangmore_GoldBtn).performClick();
-		signInWithQQ(more);
+		Steps.signInWithQQ(more);
 		assertTrue(Phone.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("成功参与抽奖")));
 		State s = Backend.state();
 		synchronized (s) {
@@ -126,17 +105,17 @@ public class ChoujiangMoreActivityTest {
 	public void failedProjectLoadShowsNetErrorAndTapRetries() throws Exception {
 		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail(ChoujiangActivityTest.openTab(), "iPad mini 免费抽");
 		more.findViewById(R.id.choujiangmore_addmore2Btn).performClick();
-		Intent related = shadowOf(more).getNextStartedActivity();
+		Intent related = Steps.started(more, ChoujiangMoreActivity.class);
 		Backend.state().down = true;
 		ChoujiangMoreActivity other;
 		try {
-			other = Robolectric.buildActivity(ChoujiangMoreActivity.class, related).setup().get();
+			other = Steps.open(ChoujiangMoreActivity.class, related);
 			assertTrue(Phone.waitFor(() -> other.findViewById(R.id.choujiangmore_neterror).getVisibility() == View.VISIBLE));
 		} finally {
 			Backend.state().down = false;
 		}
 		other.findViewById(R.id.choujiangmore_neterror).performClick();
-		assertTrue(Phone.waitFor(() -> text(other, R.id.choujiangmore_cjMoreTitle).equals("周末足球赛竞猜")));
+		assertTrue(Phone.waitFor(() -> Steps.text(other, R.id.choujiangmore_cjMoreTitle).equals("周末足球赛竞猜")));
 		assertEquals(View.GONE, other.findViewById(R.id.choujiangmore_neterror).getVisibility());
 		assertEquals(View.VISIBLE, other.findViewById(R.id.choujiangmore_guessBtn).getVisibility());
 	}

@@ -15,7 +15,6 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +25,8 @@ public class ChoujiangmoreDetailsActivityTest {
 		Backend.reset();
 		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail(ChoujiangActivityTest.openTab(), "蓝牙音箱免费送");
 		more.findViewById(R.id.choujiangmore_details).performClick();
-		ChoujiangmoreDetailsActivity page = Robolectric.buildActivity(ChoujiangmoreDetailsActivity.class,
-				shadowOf(more).getNextStartedActivity()).setup().get();
-		assertEquals("活动详情（已有268人参与）", ChoujiangMoreActivityTest.text(page, R.id.onebtn_titleText));
+		ChoujiangmoreDetailsActivity page = Steps.follow(more, ChoujiangmoreDetailsActivity.class);
+		assertEquals("活动详情（已有268人参与）", Steps.text(page, R.id.onebtn_titleText));
 		String url = shadowOf((WebView) page.findViewById(R.id.choujiangmoredetails_web)).getLastLoadedUrl();
 		assertEquals("http://www.portal.example/detail.php?ProjectID=4", url);
 

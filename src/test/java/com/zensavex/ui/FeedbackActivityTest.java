@@ -18,7 +18,7 @@ public class FeedbackActivityTest {
 	@Test
 	public void emptyTextIsRefusedAndSentTextIsKept() throws Exception {
 		SettingActivity set = SettingActivityTest.settings().get();
-		FeedbackActivity feedback = SettingActivityTest.open(set, R.id.setting_feedBack, FeedbackActivity.class);
+		FeedbackActivity feedback = Steps.open(set, R.id.setting_feedBack, FeedbackActivity.class);
 		EditText text = (EditText) feedback.findViewById(R.id.feedback_edText);
 		int kept = Backend.state().feedback.size();
 		text.setText("   ");

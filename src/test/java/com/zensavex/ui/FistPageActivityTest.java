@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,12 +15,9 @@ import android.widget.TextView;
 import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.service.AreaService;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +31,7 @@ public class FistPageActivityTest {
 	@Before
 	public void start() throws Exception {
 		Phone.setUp();
-		AppStartActivity launcher = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		Intent next = shadowOf(launcher).getNextStartedActivity();
-		assertEquals(FistPageActivity.class.getName(), next.getComponent().getClassName());
-		controller = Robolectric.buildActivity(FistPageActivity.class, next).setup();
+		controller = Steps.launch();
 		first = controller.get();
 	}
 
@@ -61,8 +52,7 @@ public class FistPageActivityTest {
 
 	@Test
 	public void secondTabShowsTheLuckyDrawList() throws Exception {
-		((RadioGroup) first.findViewById(R.id.radioGroup_fist)).check(R.id.choujiangBtn);
-		assertTrue(first.getCurrentActivity() instanceof ChoujiangActivity);
+		assertTrue(Steps.drawsTab(first) instanceof ChoujiangActivity);
 		final ListView list = (ListView) first.getCurrentActivity().findViewById(R.id.choujiangList);
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null
 				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));

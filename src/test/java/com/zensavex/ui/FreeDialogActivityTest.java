@@ -2,7 +2,6 @@ package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -17,7 +16,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,9 +25,9 @@ public class FreeDialogActivityTest {
 	static final String JOINED = "参与活动成功，获得一个抽奖号！";
 
 	/** The share dialog that the free-draw button opens. */
-	static FreeDialogActivity openShare(ChoujiangMoreActivity more) {
+	static FreeDialogActivity openShare(ChoujiangMoreActivity more) throws Exception {
 		more.findViewById(R.id.choujiangmore_FreeBtn).performClick();
-		return Robolectric.buildActivity(FreeDialogActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		return Steps.follow(more, FreeDialogActivity.class);
 	}
 
 	/** Taps a share button and waits until the dialog closes with a toast. */

@@ -29,9 +29,7 @@ public class LoginActivityTest {
 	@Test
 	public void signingInWithSinaOpensMyWelfareFromSettings() throws Exception {
 		String device = Phone.setUp();
-		FistPageActivity first = Steps.start();
-		first.findViewById(R.id.seting).performClick();
-		SettingActivity setting = Steps.open(SettingActivity.class, Steps.started(first, SettingActivity.class));
+		SettingActivity setting = Steps.settings(Steps.start()).get();
 
 		// Closing the sign-in screen leaves the user where he was.
 		setting.findViewById(R.id.setting_mywelfare).performClick();

@@ -67,7 +67,7 @@ public class MyWelfareActivityTest {
 	public void listPagesAndEachRowActsOnItsState() throws Exception {
 		SettingActivity set = SettingActivityTest.settings().get();
 		pastEntries(SettingActivityTest.member(set));
-		MyWelfareActivity welfare = SettingActivityTest.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+		MyWelfareActivity welfare = Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
 		ListView list = (ListView) welfare.findViewById(R.id.mywelfare_listView);
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
 		assertEquals(10 + 1, list.getCount());
@@ -101,14 +101,14 @@ public class MyWelfareActivityTest {
 	@Test
 	public void failedLoadShowsTheNetworkErrorAndTappingItRetries() throws Exception {
 		SettingActivity set = SettingActivityTest.settings().get();
-		SettingActivityTest.open(set, R.id.setting_data, MydataActivity.class);
+		Steps.open(set, R.id.setting_data, MydataActivity.class);
 		State s = Backend.state();
 		MyWelfareActivity welfare;
 		try {
 			synchronized (s) {
 				s.down = true;
 			}
-			welfare = SettingActivityTest.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+			welfare = Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
 			View error = welfare.findViewById(R.id.mywelfare_neterror);
 			assertTrue(Phone.waitFor(() -> error.getVisibility() == View.VISIBLE));
 		} finally {

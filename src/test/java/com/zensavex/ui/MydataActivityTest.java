@@ -2,7 +2,6 @@ package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.zensavex.standin.State;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class MydataActivityTest {
@@ -22,16 +20,8 @@ public class MydataActivityTest {
 	@Test
 	public void aUserSignedInWithQQBindsSinaFromMyProfile() throws Exception {
 		String device = Phone.setUp();
-		FistPageActivity first = Steps.start();
-		first.findViewById(R.id.seting).performClick();
-		SettingActivity setting = Steps.open(SettingActivity.class, Steps.started(first, SettingActivity.class));
-		setting.findViewById(R.id.setting_data).performClick();
-		IntentForResult asked = shadowOf(setting).getNextStartedActivityForResult();
-		LoginActivity login = Steps.open(LoginActivity.class, asked.intent);
-		login.findViewById(R.id.login_qq).performClick();
-		assertTrue(Phone.waitFor(() -> login.isFinishing()));
-		shadowOf(setting).receiveResult(asked.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		MydataActivity data = Steps.open(MydataActivity.class, Steps.started(setting, MydataActivity.class));
+		SettingActivity setting = Steps.settings(Steps.start()).get();
+		MydataActivity data = Steps.open(setting, R.id.setting_data, MydataActivity.class);
 		assertTrue(Phone.waitFor(() -> ((TextView) data.findViewById(R.id.mydataGold)).getText().length() > 0));
 		assertEquals(Steps.member(device).name, ((TextView) data.findViewById(R.id.mydataPetname)).getText().toString());
 		assertEquals("100", ((TextView) data.findViewById(R.id.mydataGold)).getText().toString());

@@ -29,7 +29,7 @@ public class NewmessageActivityTest {
 	@Test
 	public void newestPageIsReadAndOlderOnesComeOnScrollingToTheTop() throws Exception {
 		SettingActivity set = SettingActivityTest.settings().get();
-		NewmessageActivity messages = SettingActivityTest.open(set, R.id.setting_newMessage, NewmessageActivity.class);
+		NewmessageActivity messages = Steps.open(set, R.id.setting_newMessage, NewmessageActivity.class);
 		State.Member me = SettingActivityTest.member(set);
 		ListView list = (ListView) messages.findViewById(R.id.newmessage_list);
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null && unread(me) == 3));
@@ -49,14 +49,14 @@ public class NewmessageActivityTest {
 	@Test
 	public void failedLoadShowsTheNetworkErrorAndTappingItRetries() throws Exception {
 		SettingActivity set = SettingActivityTest.settings().get();
-		SettingActivityTest.open(set, R.id.setting_data, MydataActivity.class);
+		Steps.open(set, R.id.setting_data, MydataActivity.class);
 		State s = Backend.state();
 		NewmessageActivity messages;
 		try {
 			synchronized (s) {
 				s.down = true;
 			}
-			messages = SettingActivityTest.open(set, R.id.setting_newMessage, NewmessageActivity.class);
+			messages = Steps.open(set, R.id.setting_newMessage, NewmessageActivity.class);
 			View error = messages.findViewById(R.id.newmessage_neterror);
 			assertTrue(Phone.waitFor(() -> error.getVisibility() == View.VISIBLE));
 		} finally {

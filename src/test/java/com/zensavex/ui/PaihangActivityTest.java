@@ -2,7 +2,6 @@ package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.zensavex.standin.Backend;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +28,7 @@ public class PaihangActivityTest {
 	}
 
 	private void open() throws Exception {
-		paihang = Robolectric.buildActivity(PaihangActivity.class, shadowOf(yaoyao).getNextStartedActivity()).setup().get();
+		paihang = Steps.follow(yaoyao, PaihangActivity.class);
 		list = (ListView) paihang.findViewById(R.id.paihang_listview);
 	}
 
@@ -46,14 +44,13 @@ public class PaihangActivityTest {
 	@Test
 	public void membersAreRankedByTheirBestShakeWithTheUsersOwnRowMarked() throws Exception {
 		Phone.setUp();
-		yaoyao = (YaoyaoActivity) YaoyaoActivityTest.startApp().get().getCurrentActivity();
-		assertTrue(Phone.waitFor(() -> ((TextView) yaoyao.findViewById(R.id.yaoyao_gameTimes)).length() > 0));
+		yaoyao = (YaoyaoActivity) Steps.start().getCurrentActivity();
 		String me = "游客" + new com.zensavex.db.ZensaVexDBService(yaoyao).loginUserMeIdSelect();
 		// Two games of the user's own: 95 and 40 shakes.
 		for (String count : new String[] { "95", "40" }) {
 			int records = Backend.state().records.size();
-			Robolectric.buildActivity(YaoyaoresultActivity.class, new android.content.Intent(yaoyao,
-					YaoyaoresultActivity.class).putExtra("count", count).putExtra("time", "9")).setup();
+			Steps.open(YaoyaoresultActivity.class, new android.content.Intent(yaoyao, YaoyaoresultActivity.class)
+					.putExtra("count", count).putExtra("time", "9"));
 			assertTrue(Phone.waitFor(() -> Backend.state().records.size() > records));
 		}
 		yaoyao.findViewById(R.id.yaoyao_paihang).performClick();
@@ -73,8 +70,7 @@ public class PaihangActivityTest {
 	@Test
 	public void failedBoardShowsNetworkErrorAndTappingRetries() throws Exception {
 		Phone.setUp();
-		yaoyao = (YaoyaoActivity) YaoyaoActivityTest.startApp().get().getCurrentActivity();
-		assertTrue(Phone.waitFor(() -> ((TextView) yaoyao.findViewById(R.id.yaoyao_gameTimes)).length() > 0));
+		yaoyao = (YaoyaoActivity) Steps.start().getCurrentActivity();
 		Backend.state().down = true;
 		yaoyao.findViewById(R.id.yaoyao_paihang).performClick();
 		open();

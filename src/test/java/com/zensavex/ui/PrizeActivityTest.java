@@ -21,7 +21,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +37,9 @@ public class PrizeActivityTest {
 	/** From the app's start, the shake page's prize-list button. */
 	private void open() throws Exception {
 		Phone.setUp();
-		YaoyaoActivity yaoyao = (YaoyaoActivity) YaoyaoActivityTest.startApp().get().getCurrentActivity();
+		YaoyaoActivity yaoyao = (YaoyaoActivity) Steps.launch().get().getCurrentActivity();
 		yaoyao.findViewById(R.id.yaoyao_prizeListBtn).performClick();
-		prize = Robolectric.buildActivity(PrizeActivity.class, shadowOf(yaoyao).getNextStartedActivity()).setup().get();
+		prize = Steps.follow(yaoyao, PrizeActivity.class);
 		list = (ListView) prize.findViewById(R.id.prize_list);
 	}
 

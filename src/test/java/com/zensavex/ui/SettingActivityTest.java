@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,14 +17,11 @@ import com.zensavex.service.AreaService;
 import com.zensavex.standin.Backend;
 import com.zensavex.standin.State;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,33 +31,11 @@ public class SettingActivityTest {
 	/** From the app's start (a new user, area data loaded as the app does) to the settings screen. */
 	static ActivityController<SettingActivity> settings() throws Exception {
 		Phone.setUp();
-		AppStartActivity launcher = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		FistPageActivity first = Robolectric.buildActivity(FistPageActivity.class,
-				shadowOf(launcher).getNextStartedActivity()).setup().get();
+		FistPageActivity first = Steps.launch().get();
 		Robolectric.buildService(AreaService.class, shadowOf((Activity) first).getNextStartedService()).create()
 				.startCommand(0, 1);
 		assertTrue(Phone.waitFor(() -> new ZensaVexDBService(first).loginUserMeIdSelect() != null));
-		first.findViewById(R.id.seting).performClick();
-		ActivityController<SettingActivity> set = Robolectric.buildActivity(SettingActivity.class,
-				shadowOf((Activity) first).getNextStartedActivity()).setup();
-		return set;
-	}
-
-	/** Taps a settings row and builds the screen it opens, signing in with QQ on the way if the app asks. */
-	static <T extends Activity> T open(SettingActivity set, int row, Class<T> screen) throws Exception {
-		set.findViewById(row).performClick();
-		ShadowActivity shadow = shadowOf(set);
-		Intent next = shadow.getNextStartedActivity();
-		if (next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
-			LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-			login.findViewById(R.id.login_qq).performClick();
-			assertTrue(Phone.waitFor(() -> login.isFinishing()));
-			shadow.receiveResult(next, Activity.RESULT_CANCELED, null);
-			next = shadow.getNextStartedActivity();
-		}
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return Steps.settings(first);
 	}
 
 	/** Waits for the dialog holding the view to show, and returns it. */
@@ -83,12 +57,12 @@ public class SettingActivityTest {
 		assertEquals(View.VISIBLE, set.findViewById(R.id.setting_mywelfareImg).getVisibility());
 		assertEquals(View.GONE, set.findViewById(R.id.setting_updataImg).getVisibility());
 
-		open(set, R.id.setting_data, MydataActivity.class);
+		Steps.open(set, R.id.setting_data, MydataActivity.class);
 		assertTrue(new ZensaVexDBService(set).loginUserQQSelect() != null);
-		open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
-		open(set, R.id.setting_newMessage, NewmessageActivity.class);
-		open(set, R.id.setting_feedBack, FeedbackActivity.class);
-		AboutActivity about = open(set, R.id.setting_about, AboutActivity.class);
+		Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+		Steps.open(set, R.id.setting_newMessage, NewmessageActivity.class);
+		Steps.open(set, R.id.setting_feedBack, FeedbackActivity.class);
+		AboutActivity about = Steps.open(set, R.id.setting_about, AboutActivity.class);
 		assertEquals("关于", ((TextView) about.findViewById(R.id.about_title).findViewById(R.id.onebtn_titleText))
 				.getText().toString());
 

@@ -11,7 +11,6 @@ import com.zensavex.ui.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,14 +23,14 @@ public class WXEntryActivityTest {
 		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail(ChoujiangActivityTest.openTab(), "蓝牙音箱免费送");
 		FreeDialogActivity dialog = FreeDialogActivityTest.openShare(more);
 		dialog.findViewById(R.id.weixin_share_btn).performClick();
-		ChoujiangMoreActivityTest.signInWithQQ(dialog);
+		Steps.signInWithQQ(dialog);
 
 		// WeChat takes the web page and, once the user has sent it, hands its answer to the app's WXEntryActivity.
 		Intent[] back = new Intent[1];
 		assertTrue(Phone.waitFor(() -> (back[0] = shadowOf(dialog).getNextStartedActivity()) != null));
 		assertEquals(WXEntryActivity.class.getName(), back[0].getComponent().getClassName());
 		assertTrue(dialog.isFinishing());
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, back[0]).setup().get();
+		WXEntryActivity entry = Steps.open(WXEntryActivity.class, back[0]);
 		assertTrue(entry.isFinishing());
 		assertTrue(Phone.waitFor(() -> FreeDialogActivityTest.JOINED.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(1, FreeDialogActivityTest.entries(more).size());

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,17 +15,14 @@ import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.standin.Backend;
 import com.zensavex.standin.State;
 
-import java.time.Duration;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -45,39 +39,19 @@ public class YaoyaoActivityTest {
 		Backend.reset();
 	}
 
-	/** Starts the app from its launcher; the first page opens on the shake tab. */
-	static ActivityController<FistPageActivity> startApp() {
-		AppStartActivity launcher = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		return Robolectric.buildActivity(FistPageActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
-	}
-
 	private void start() throws Exception {
 		if (device == null)
 			device = Phone.setUp();
-		app = startApp();
-		yaoyao = (YaoyaoActivity) app.get().getCurrentActivity();
-		assertTrue(Phone.waitFor(() -> text(R.id.yaoyao_gameTimes).length() > 0));
+		app = Steps.launch();
+		yaoyao = (YaoyaoActivity) Steps.ready(app).getCurrentActivity();
 	}
 
 	private String text(int id) {
-		return ((TextView) yaoyao.findViewById(id)).getText().toString();
+		return Steps.text(yaoyao, id);
 	}
 
 	private State.Member me() {
-		return Backend.state().memberByDevice(device);
-	}
-
-	/** Shakes the phone: accelerometer samples 110 ms apart, swinging 60 m/s² each time. */
-	static void shake(YaoyaoActivity yaoyao, int times) throws Exception {
-		SensorManager sensors = (SensorManager) yaoyao.getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		for (int k = 0; k < times; k++) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-					.setValues(new float[] { k % 2 == 0 ? 30 : -30, 0, 9.8f }).setTimestamp(k).build());
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(110));
-			Thread.sleep(100);
-		}
+		return Steps.member(device);
 	}
 
 	@Test
@@ -155,7 +129,7 @@ public class YaoyaoActivityTest {
 	@Test
 	public void shakingPlaysAGameAndOpensItsResult() throws Exception {
 		start();
-		shake(yaoyao, 12);
+		Steps.shakePhone(yaoyao, 12);
 		assertEquals(View.GONE, yaoyao.findViewById(R.id.yaoyao_start).getVisibility());
 		assertEquals("12", text(R.id.yaoyao_gameCount));
 		assertTrue(Phone.waitFor(() -> shadowOf(yaoyao).peekNextStartedActivity() != null));
@@ -169,7 +143,7 @@ public class YaoyaoActivityTest {
 	@Test
 	public void leavingMidGameLetsTheCpuSleep() throws Exception {
 		start();
-		shake(yaoyao, 3);
+		Steps.shakePhone(yaoyao, 3);
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		app.pause();
 		Thread.sleep(300);
@@ -207,7 +181,7 @@ public class YaoyaoActivityTest {
 	public void failedStartShowsNetworkErrorAndTappingRetries() throws Exception {
 		Backend.state().down = true;
 		device = Phone.setUp();
-		app = startApp();
+		app = Steps.launch();
 		yaoyao = (YaoyaoActivity) app.get().getCurrentActivity();
 		View error = yaoyao.findViewById(R.id.yaoyao_neterror);
 		assertTrue(Phone.waitFor(() -> error.getVisibility() == View.VISIBLE));

@@ -30,7 +30,6 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,11 +50,10 @@ public class YaoyaoresultActivityTest {
 	/** From the app's start (device login) to the result screen as the shake page opens it after a game. */
 	private void play(String count, String time) throws Exception {
 		if (yaoyao == null) {
-			yaoyao = (YaoyaoActivity) YaoyaoActivityTest.startApp().get().getCurrentActivity();
-			assertTrue(Phone.waitFor(() -> ((TextView) yaoyao.findViewById(R.id.yaoyao_gameTimes)).length() > 0));
+			yaoyao = (YaoyaoActivity) Steps.start().getCurrentActivity();
 		}
-		result = Robolectric.buildActivity(YaoyaoresultActivity.class, new Intent(yaoyao, YaoyaoresultActivity.class)
-				.putExtra("count", count).putExtra("time", time)).setup().get();
+		result = Steps.open(YaoyaoresultActivity.class, new Intent(yaoyao, YaoyaoresultActivity.class)
+				.putExtra("count", count).putExtra("time", time));
 	}
 
 	private static String text(Object in, int id) {
@@ -132,8 +130,7 @@ public class YaoyaoresultActivityTest {
 	@Test
 	public void failedResultShowsNetworkErrorAndTappingRetries() throws Exception {
 		Phone.setUp();
-		yaoyao = (YaoyaoActivity) YaoyaoActivityTest.startApp().get().getCurrentActivity();
-		assertTrue(Phone.waitFor(() -> ((TextView) yaoyao.findViewById(R.id.yaoyao_gameTimes)).length() > 0));
+		yaoyao = (YaoyaoActivity) Steps.start().getCurrentActivity();
 		int records = Backend.state().records.size();
 		Backend.state().down = true;
 		play("15", "3");
