@@ -102,12 +102,18 @@ public class YaoyaoActivityTest {
 		return p.length == 1 ? Integer.parseInt(p[0]) : Integer.parseInt(p[0]) * 60 + Integer.parseInt(p[1]);
 	}
 
+	/** The update dialog, once the version reply (which may come after the plays) has shown it. */
+	private static Dialog versionDialog() throws Exception {
+		assertTrue(Phone.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.version_alertdialog_title) != null));
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void newerVersionIsOfferedUntilTheUserSaysNotNow() throws Exception {
 		Backend.state().newestVersion = "1.2";
 		start();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(Phone.waitFor(() -> dialog.isShowing()));
+		Dialog dialog = versionDialog();
 		assertEquals("1.2", ((TextView) dialog.findViewById(R.id.version_alertdialog_title)).getText().toString());
 		dialog.findViewById(R.id.version_alertdialog_rBtn).performClick();
 		Intent browser = shadowOf(yaoyao).getNextStartedActivity();
@@ -115,8 +121,7 @@ public class YaoyaoActivityTest {
 		assertEquals("http://www.portal.example/download.php?VersionNO=1.2", browser.getDataString());
 
 		start(); // "update" stores nothing: asked again on the next start
-		Dialog again = ShadowDialog.getLatestDialog();
-		assertTrue(Phone.waitFor(() -> again.isShowing()));
+		Dialog again = versionDialog();
 		again.findViewById(R.id.version_alertdialog_lBtn).performClick();
 		assertFalse(again.isShowing());
 		assertTrue(new ZensaVexDBService(yaoyao).versionSelect() > 0);
