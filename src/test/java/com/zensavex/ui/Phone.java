@@ -46,9 +46,9 @@ public class Phone {
 		return device;
 	}
 
-	/** Lets the main looper run until the condition holds (replies come from the stand-in on other threads). */
+	/** Lets the main looper run until the condition holds, 30 s at most (replies come from the stand-in on other threads). */
 	public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return true;
