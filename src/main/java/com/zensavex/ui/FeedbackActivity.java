@@ -104,12 +104,12 @@ public class FeedbackActivity extends Activity {
 						public void onSuccess(JSONObject response) {
 							super.onSuccess(response);
 							HttpUtil util = new HttpUtil(FeedbackActivity.this);
-							// Any successful HTTP reply closes the dialog and clears the input,
-							// but the thank-you toast appears only when upSuggest returns 1.
+							// Any successful HTTP reply closes the dialog, but the input is cleared
+							// and the thank-you toast appears only when upSuggest returns 1.
 							proDialog.cancel();
-							feedback_edText.setText("");
 							try {
 								if (util.upSuggest(response) == 1) {
+									feedback_edText.setText("");
 									Toast.makeText(FeedbackActivity.this,
 											"您的意见已经成功提交，谢谢您的宝贵意见。", 3000)
 											.show();

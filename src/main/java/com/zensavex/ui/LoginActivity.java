@@ -147,6 +147,10 @@ public class LoginActivity extends Activity implements
 				final String access_token = data.getStringExtra("access_token");
 				final String expires_in = data.getStringExtra("expires_in");
 				final String uid = data.getStringExtra("uid");
+				if (expires_in == null) {// 取消或出错时没有expires_in
+					myProDialog.progressDialogCancel();
+					return;
+				}
 				final StringBuffer sb = new StringBuffer();
 				sb.append("{\"access_token\":\""+ access_token +"\",\"expires_in\":\""
 						+ TokenLost.tokenLostTime(Long.valueOf(expires_in),"1")+ "\",\"uid\":\""+ uid + "\"}");
@@ -184,12 +188,12 @@ public class LoginActivity extends Activity implements
 			}else{
 				myProDialog.progressDialogCancel();
 			}
-		}else{
+		}else if (mTencent == null || data == null){
 			myProDialog.progressDialogCancel();
 		}
 		if (mTencent != null &&data!=null) {// qq登录回调
 			mTencent.onActivityResult(requestCode, resultCode, data);
-			} else{
+			} else if (requestCode != 64132){
 				myProDialog.progressDialogCancel();
 			}
 	}
@@ -399,7 +403,11 @@ public class LoginActivity extends Activity implements
 		} else {
 			myProDialog.progressDialogCancel();
 		}
-		Toast.makeText(this, "登录失败，请重新尝试", 3000).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(LoginActivity.this, "登录失败，请重新尝试", 3000).show();
+			}
+		});
 	}
 
 	@Override
@@ -414,7 +422,11 @@ public class LoginActivity extends Activity implements
 		} else {
 			myProDialog.progressDialogCancel();
 		}
-		Toast.makeText(this, "登录失败，请从新尝试！", 3000).show();
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(LoginActivity.this, "登录失败，请从新尝试！", 3000).show();
+			}
+		});
 	}
 
 	// 退出动画

@@ -159,7 +159,7 @@ public class MydataActivity extends Activity {
     				e.printStackTrace();
     				System.out.println("服务器返回数据又做修改了！！");
     				myProDialog.progressDialogCancel();
-    				Toast.makeText(MydataActivity.this, "服务器异常！", 3000).show();
+    				Toast.makeText(MydataActivity.this, "服务器异常！", Toast.LENGTH_LONG).show();
     			}
    
     		}
@@ -168,7 +168,7 @@ public class MydataActivity extends Activity {
     		public void onFailure(Throwable error, String content) {
     			super.onFailure(error, content);
     			myProDialog.progressDialogCancel();
-    			Toast.makeText(MydataActivity.this, getResources().getString(R.string.net_error), 3000).show();
+    			Toast.makeText(MydataActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
     		}
     		
     	});
@@ -257,7 +257,7 @@ public class MydataActivity extends Activity {
 			if( sinaSsoHandler != null && requestCode == 64132){
 				sinaSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 			
-				if(data != null){
+				if(data != null && data.getStringExtra("expires_in") != null){
 					final String access_token = data.getStringExtra("access_token");
 					final String expires_in = data.getStringExtra("expires_in");
 					final String uid = data.getStringExtra("uid");
@@ -287,7 +287,7 @@ public class MydataActivity extends Activity {
 							System.out.println("获取昵称网络异常");
 							myProDialog.progressDialogCancel();
 							SINA.setClickable(true);
-							Toast.makeText(MydataActivity.this, getResources().getString(R.string.net_error), 3000).show();
+							Toast.makeText(MydataActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 						}
 						
 					});
@@ -416,6 +416,15 @@ public class MydataActivity extends Activity {
 							SINA.setClickable(false);
 							sinaType.setVisibility(View.VISIBLE);
 						}
+					}else{
+						myProDialog.progressDialogCancel();
+						if(QQorSina_TYPE.equals(QQ_TYPE)){
+							qqType.setVisibility(View.GONE);
+							QQZone.setClickable(true);
+						}else{
+							SINA.setClickable(true);
+						}
+						Toast.makeText(MydataActivity.this, "绑定失败，请重新尝试！", Toast.LENGTH_LONG).show();
 					}
 					
 				} catch (JSONException e) {
@@ -432,7 +441,7 @@ public class MydataActivity extends Activity {
 				if(QQorSina_TYPE.equals(QQ_TYPE)){
 					qqType.setVisibility(View.GONE);
 				}
-				Toast.makeText(MydataActivity.this, getResources().getString(R.string.net_error), 3000).show();
+				Toast.makeText(MydataActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}
 			
 		});

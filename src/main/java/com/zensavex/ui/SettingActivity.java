@@ -196,7 +196,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 				params.put("VersionNO", getResources().getString(
 						R.string.versionName));
 				myClient.postClient(
-						"http://www.bonus-portal.example/index.php?module=PortSystem&action=GetNweVersion",
+						"https://www.bonus-portal.example/index.php?module=PortSystem&action=GetNweVersion",
 						params, 0);
 				break;
 			case R.id.setting_about:
@@ -237,25 +237,28 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 										&& Integer.valueOf(IsPushMessag) == 1) {
 									sentMsg.setChecked(true);
 									Toast.makeText(SettingActivity.this,
-											"已经开启推送", 3000).show();
+											"已经开启推送", Toast.LENGTH_LONG).show();
 								} else if (result == 1
 										&& Integer.valueOf(IsPushMessag) == 1) {
 									sentMsg.setChecked(true);
 									Toast.makeText(SettingActivity.this,
-											"成功开启推送", 3000).show();
+											"成功开启推送", Toast.LENGTH_LONG).show();
 								} else if (result == -1
 										&& Integer.valueOf(IsPushMessag) == 2) {
 									sentMsg.setChecked(false);
 									Toast.makeText(SettingActivity.this,
-											"已经关闭推送", 3000).show();
+											"已经关闭推送", Toast.LENGTH_LONG).show();
 								} else if (result == 1
 										&& Integer.valueOf(IsPushMessag) == 2) {
 									sentMsg.setChecked(false);
 									Toast.makeText(SettingActivity.this,
-											"成功关闭推送", 3000).show();
+											"成功关闭推送", Toast.LENGTH_LONG).show();
+								} else {
+									onFailure(null, response.toString());
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								onFailure(e, response.toString());
 							}
 						}
 
@@ -265,14 +268,14 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 								Toast.makeText(
 										SettingActivity.this,
 										getResources().getString(
-												R.string.net_error), 3000)
+												R.string.net_error), Toast.LENGTH_LONG)
 										.show();
 							} else {
 								sentMsg.setChecked(true);
 								Toast.makeText(
 										SettingActivity.this,
 										getResources().getString(
-												R.string.net_error), 3000)
+												R.string.net_error), Toast.LENGTH_LONG)
 										.show();
 							}
 						}
@@ -367,6 +370,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 	}
 	protected void onResume() {
 		super.onResume();
+		MemberID = DBService.loginUserMeIdSelect();
 		if (MemberID!=null) {
 			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
 			params.put("MemberID", MemberID);
@@ -412,6 +416,8 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 			} catch (JSONException e) {
 				e.printStackTrace();
 				System.out.println("异常");
+				Toast.makeText(this, getResources().getString(R.string.data_error),
+						Toast.LENGTH_LONG).show();
 			}
 			break;
 			case 21:
@@ -450,7 +456,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 		case 0:
 			myProgDialog.progressDialogCancel();
 			Toast.makeText(this, getResources().getString(R.string.net_error),
-					3000).show();
+					Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

@@ -178,7 +178,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 			RequestParams params = new RequestParams();
 			params.put("VersionNO", getResources().getString(
 					R.string.versionName));
-			myClient.postClient("http://www.lottery.example/index.php?module=PortSystem&action=GetNweVersion", params, 0);
+			myClient.postClient("https://www.lottery.example/index.php?module=PortSystem&action=GetNweVersion", params, 0);
 		} else {
 			VERSION_END = true;
 		}
@@ -254,7 +254,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 					RequestParams params = new RequestParams();
 					params.put("VersionNO", getResources().getString(
 							R.string.versionName));
-					myClient.postClient("http://www.lottery.example/index.php?module=PortSystem&action=GetNweVersion", params, 0);
+					myClient.postClient("https://www.lottery.example/index.php?module=PortSystem&action=GetNweVersion", params, 0);
 				} else {
 					VERSION_END = true;
 				}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -105,5 +106,14 @@ public class LoginActivityTest {
 		shadowOf(result).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		Steps.started(result, MyWelfareActivity.class);
 		assertEquals("1", Steps.member(device).isSina);
+	}
+
+	@Test
+	public void aSinaSignInCancelledInTheSinaAppStaysOnTheScreen() throws Exception {
+		Phone.setUp();
+		LoginActivity login = Steps.open(LoginActivity.class, new Intent());
+		login.findViewById(R.id.login_sina).performClick();
+		login.onActivityResult(64132, Activity.RESULT_CANCELED, new Intent());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

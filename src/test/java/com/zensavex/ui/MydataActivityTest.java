@@ -8,11 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zensavex.db.ZensaVexDBService;
+import com.zensavex.standin.Backend;
 import com.zensavex.standin.State;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MydataActivityTest {
@@ -35,5 +37,25 @@ public class MydataActivityTest {
 		ContentValues saved = new ZensaVexDBService(data).loginUserSinaSelect();
 		assertEquals(m.sinaToken, saved.getAsString("sinaToken"));
 		assertEquals(m.sinaPassTime, saved.getAsString("sinaPassTime"));
+	}
+
+	@Test
+	public void aBindingTheServerRefusesIsToldAndCanBeTriedAgain() throws Exception {
+		SettingActivity setting = SettingActivityTest.settings().get();
+		MydataActivity data = Steps.open(setting, R.id.setting_data, MydataActivity.class);
+		assertTrue(Phone.waitFor(() -> ((TextView) data.findViewById(R.id.mydataGold)).getText().length() > 0));
+		synchronized (Backend.state()) {
+			Backend.state().refusing.add("MemberBinding");
+		}
+		try {
+			data.findViewById(R.id.mydata_sinaWeibo).performClick();
+			assertTrue(Phone.waitFor(() -> "绑定失败，请重新尝试！".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(data.findViewById(R.id.mydata_sinaWeibo).isClickable());
+			assertEquals(View.GONE, data.findViewById(R.id.mydata_sinaweibo_tick).getVisibility());
+		} finally {
+			synchronized (Backend.state()) {
+				Backend.state().refusing.clear();
+			}
+		}
 	}
 }

@@ -123,4 +123,28 @@ public class SettingActivityTest {
 			}
 		}
 	}
+
+	@Test
+	public void aLoginAnsweredAfterSettingsOpenedBringsTheBadgesBack() throws Exception {
+		Phone.setUp();
+		State s = Backend.state();
+		synchronized (s) {
+			s.failing.add("MemberLoginByDeviceNumber");
+		}
+		FistPageActivity first = Steps.launch().get();
+		View retry = first.getCurrentActivity().findViewById(R.id.yaoyao_neterror);
+		assertTrue(Phone.waitFor(() -> retry.getVisibility() == View.VISIBLE));
+		synchronized (s) {
+			s.failing.clear();
+		}
+		retry.performClick(); // its answer comes once settings are open
+		first.findViewById(R.id.seting).performClick();
+		ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
+				shadowOf((Activity) first).getNextStartedActivity()).setup();
+		SettingActivity set = controller.get();
+		assertTrue(Phone.waitFor(() -> new ZensaVexDBService(set).loginUserMeIdSelect() != null));
+		Steps.open(set, R.id.setting_data, MydataActivity.class);
+		controller.pause().resume();
+		assertTrue(Phone.waitFor(() -> set.findViewById(R.id.setting_msgImg).getVisibility() == View.VISIBLE));
+	}
 }

@@ -178,6 +178,8 @@ public final class Backend {
 		synchronized (s) {
 			if (s.failing.contains(action))
 				throw new IllegalStateException(action + " fails");
+			if (s.refusing.contains(action))
+				return result(0);
 			if (module.equals("PortMember"))
 				r = PortMember.handle(action, p, s);
 			else if (module.equals("PortErnie"))

@@ -30,6 +30,8 @@ public final class State {
 	public final List<String[]> shares = new ArrayList<>(), feedback = new ArrayList<>();
 	/** index.php actions that fail (500 with a body that is not JSON), as a server that is down. */
 	public final Set<String> failing = new HashSet<>();
+	/** index.php actions answered {"Result":0}, as a server that does not accept them. */
+	public final Set<String> refusing = new HashSet<>();
 	/** Posts made on QQ zone through graph.qq.com: {openid, title, summary, url, images}. */
 	public final List<String[]> qzonePosts = new ArrayList<>();
 
