@@ -474,7 +474,7 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 			mKeyBorad.showSoftInput(editText, 0);
 		} else {
 			if (!editText.getText().toString().trim().equals("")
-					|| editText.getText() != null) {
+					&& editText.getText() != null) {
 				// 隐藏EditText,设置TextView
 				String old = textView.getText().toString();
 				String st = editText.getText().toString();
@@ -484,14 +484,12 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 				textView.setText(st);
 				int id = textView.getId();
 				// The label's id decides which field variable takes the text. Name and detailed
-				// address accept any text, including blank.
+				// address accept any text; a blank entry is skipped above and changes nothing.
 				switch (id) {
 				case R.id.address_namePut:// 获取收件人
 					NewConsignee = st;
 					break;
 				case R.id.address_phonePut:// 获取手机号码
-					// A rejected blank entry sets no error and leaves NewPhone as it was, while
-					// the label now shows the blank text.
 					if (Util.isPhoneNumber(st)) {
 						FORM_ERROR = false;
 						NewPhone = st;

@@ -172,7 +172,7 @@ public class AddressAffirmActivity extends Activity implements
 			mKeyBorad.showSoftInput(editText, 0);
 		} else {
 			if (!editText.getText().toString().trim().equals("")
-					|| editText.getText() != null) {
+					&& editText.getText() != null) {
 
 				String old = textView.getText().toString();
 				String st = editText.getText().toString();
@@ -372,7 +372,7 @@ public class AddressAffirmActivity extends Activity implements
 					params.put("Areas", areaNum);
 					params.put("Address", NewAddress);
 					myClient.postClient(
-							"http://www.backend.example/index.php?module=PortMember&action=EditAddress",
+							"https://www.backend.example/index.php?module=PortMember&action=EditAddress",
 							params, 7);
 
 				} else {
@@ -476,6 +476,7 @@ public class AddressAffirmActivity extends Activity implements
 									params, 19);
 
 				} else {
+					myProDialog.progressDialogCancel();
 					Toast.makeText(
 							AddressAffirmActivity.this,
 							getResources().getString(R.string.net_error),
@@ -483,6 +484,7 @@ public class AddressAffirmActivity extends Activity implements
 				}
 
 			} catch (JSONException e) {
+				myProDialog.progressDialogCancel();
 				e.printStackTrace();
 			}
 			break;

@@ -89,7 +89,7 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 				}else {
 					int OpenStatusID = Integer.valueOf(mywelfareList.get(arg2).getOpenStatusID());
 					if (OpenStatusID == 6) {
-						Toast.makeText(MyWelfareActivity.this, "该福利已领取", 3000).show();
+						Toast.makeText(MyWelfareActivity.this, "该福利已领取", Toast.LENGTH_LONG).show();
 					}else if(OpenStatusID == 7){
 						Intent it = new Intent(MyWelfareActivity.this, AddressAffirmActivity.class);
 						it.putExtra("MyLotteryID", mywelfareList.get(arg2).getMyLotteryID());
@@ -129,7 +129,7 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 					RecordCount = Integer.valueOf(util.getPageInfo());
 					mywelfareList = util.getMyWelfare();
 					if (listV.getFooterViewsCount() == 0)
-						listV.addFooterView(listProView);
+						listV.addFooterView(listProView, null, false);
 					welfareAdapter = new MyWelfareAdapter(this, mywelfareList);
 					welfareAdapter.setOnButtonListener(this);
 					listV.setAdapter(welfareAdapter);
@@ -141,6 +141,7 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 			} catch (JSONException e) {
 				e.printStackTrace();
 				System.out.println("MyWelfareActivity e=" + e.toString());
+				netErrorView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 11:
@@ -222,6 +223,7 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 				finish();
 				return;
 			}
+			MemberID = DBService.loginUserMeIdSelect();
 			init();
 			break;
 		case 17:

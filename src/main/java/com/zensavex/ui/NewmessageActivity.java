@@ -238,6 +238,7 @@ public class NewmessageActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					netError.setVisibility(View.VISIBLE);// 网络错误
 				}
 			}
 
@@ -306,7 +307,7 @@ public class NewmessageActivity extends Activity {
 			public void onFailure(Throwable arg0, String arg1) {
 				super.onFailure(arg0, arg1);
 				listViewHead.setVisibility(View.GONE);
-				Toast.makeText(NewmessageActivity.this, getResources().getString(R.string.net_error), 3 * 1000).show();
+				Toast.makeText(NewmessageActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}
 
 		});

@@ -88,6 +88,19 @@ public class AddressAffirmActivityTest {
 		SettingActivityTest.dialog(R.id.addressaffirm_alertdialog_lBtn).findViewById(R.id.addressaffirm_alertdialog_lBtn)
 				.performClick();
 		assertFalse(claim.isFinishing());
+		State.Member me = SettingActivityTest.member(claim);
+		synchronized (Backend.state()) {
+			Backend.state().members.remove(me);
+		}
+		claim.findViewById(R.id.twobtn_right).performClick();
+		SettingActivityTest.dialog(R.id.addressaffirm_alertdialog_rBtn).findViewById(R.id.addressaffirm_alertdialog_rBtn)
+				.performClick();
+		String error = claim.getString(R.string.net_error);
+		assertTrue(Phone.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast())));
+		synchronized (Backend.state()) {
+			Backend.state().members.add(me);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("赵六 13912345678 215000 江苏-苏州-姑苏区 人民路1号", confirm(welfare, claim).claimAddress);
 		assertTrue(Phone.waitFor(() -> "已领取".equals(MyWelfareActivityTest.row(list, 0,
 				R.id.mywelfare_list_OpenStatus))));

@@ -16,6 +16,8 @@ import com.zensavex.bean.InfoList;
 import com.zensavex.standin.Backend;
 import com.zensavex.standin.State;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,6 +98,28 @@ public class MyWelfareActivityTest {
 				+ row(list, 13, R.id.mywelfare_list_OpenStatus));
 		tap(list, 13);
 		assertEquals("该福利已过期", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingTheLoadingRowWhileMoreLoadDoesNothing() throws Exception {
+		SettingActivity set = SettingActivityTest.settings().get();
+		pastEntries(SettingActivityTest.member(set));
+		MyWelfareActivity welfare = Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+		ListView list = (ListView) welfare.findViewById(R.id.mywelfare_listView);
+		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
+		View loading = list.getAdapter().getView(10, null, list).findViewById(R.id.pro_listview_head);
+		synchronized (Backend.state()) {
+			for (int i = 0; i < 10 && !(loading.isShown() && loading.getHeight() > 0
+					&& list.getLastVisiblePosition() == list.getCount() - 1); i++)
+				swipe(list, -400);
+			View row = list.getChildAt(list.getChildCount() - 1);
+			long t = SystemClock.uptimeMillis();
+			float x = list.getWidth() / 2f, y = (row.getTop() + Math.min(row.getBottom(), list.getHeight())) / 2f;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertTrue(Phone.waitFor(() -> list.getCount() == 14 + 1));
 	}
 
 	@Test
