@@ -65,14 +65,14 @@ public class MyConstants {
     public static final String PAIHANGBANG_URL="http://www.welfare-app.example/index.php?module=PortErnie&action=ErnieLeaderboard";
     
     
-    public static final String USEIMEI_LOGIN_URL="http://www.welfare-app.example/index.php?module=PortMember&action=MemberLoginByDeviceNumber";
+    public static final String USEIMEI_LOGIN_URL="https://www.welfare-app.example/index.php?module=PortMember&action=MemberLoginByDeviceNumber";
     
     /**会员资产*/    
     public static final String USER_URL="http://www.welfare-app.example/index.php?module=PortMember&action=MemberInfo";
     
     
     /**会员绑定*/
-    public static final String LOGINRE_URL="http://www.welfare-app.example/index.php?module=PortMember&action=MemberBinding";
+    public static final String LOGINRE_URL="https://www.welfare-app.example/index.php?module=PortMember&action=MemberBinding";
     
     /**修改用户数据*/
     public static final String UP_URL="http://www.welfare-app.example/index.php?module=PortMember&action=EditAddress";

@@ -687,7 +687,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 		params.put("SinaOrQQJson", json);
 		params.put("SinaOrQQ", QQorSina_TYPE);
 		params.put("MemberName", name);
-		client.post("http://www.portal.example/index.php?module=PortMember&action=MemberBinding", params,
+		client.post("https://www.portal.example/index.php?module=PortMember&action=MemberBinding", params,
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -398,7 +398,7 @@ public class MydataActivity extends Activity {
 		params.put("SinaOrQQJson", json);
 		params.put("SinaOrQQ", QQorSina_TYPE);
 		params.put("MemberName", name);
-		client.post("http://www.portal.example/index.php?module=PortMember&action=MemberBinding", params, new JsonHttpResponseHandler(){
+		client.post("https://www.portal.example/index.php?module=PortMember&action=MemberBinding", params, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(JSONObject response) {

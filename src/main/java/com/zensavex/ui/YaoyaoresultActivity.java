@@ -903,7 +903,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 		params.put("SinaOrQQ", QQorSina_TYPE);
 		params.put("MemberName", name);
 		
-		client.post("http://www.welfare-portal.example/index.php?module=PortMember&action=MemberBinding",
+		client.post("https://www.welfare-portal.example/index.php?module=PortMember&action=MemberBinding",
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(JSONObject response) {

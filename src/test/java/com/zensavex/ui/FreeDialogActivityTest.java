@@ -57,6 +57,7 @@ public class FreeDialogActivityTest {
 
 	@Test
 	public void sinaAndQQZoneSharesSignInAndEachIssueOneNumberOnce() throws Exception {
+		Backend.state().failing.add("http:MemberBinding"); // the sign-in tokens go over https only
 		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail(ChoujiangActivityTest.openTab(), "iPad mini 免费抽");
 		FreeDialogActivity dialog = openShare(more);
 		assertEquals(JOINED, share(dialog, R.id.sina_share_btn));

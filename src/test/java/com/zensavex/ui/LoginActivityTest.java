@@ -16,6 +16,7 @@ import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.standin.Backend;
 import com.zensavex.standin.State;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+	@After
+	public void reset() {
+		Backend.reset();
+	}
+
 	@Test
 	public void signingInWithSinaOpensMyWelfareFromSettings() throws Exception {
 		String device = Phone.setUp();
+		Backend.state().failing.add("http:MemberBinding"); // the sign-in tokens go over https only
 		SettingActivity setting = Steps.settings(Steps.start()).get();
 
 		// Closing the sign-in screen leaves the user where he was.

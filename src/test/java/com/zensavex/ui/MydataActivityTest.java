@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zensavex.db.ZensaVexDBService;
+import com.zensavex.standin.Backend;
 import com.zensavex.standin.State;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,9 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MydataActivityTest {
 
+	@After
+	public void reset() {
+		Backend.reset();
+	}
+
 	@Test
 	public void aUserSignedInWithQQBindsSinaFromMyProfile() throws Exception {
 		String device = Phone.setUp();
+		Backend.state().failing.add("http:MemberBinding"); // the sign-in tokens go over https only
 		SettingActivity setting = Steps.settings(Steps.start()).get();
 		MydataActivity data = Steps.open(setting, R.id.setting_data, MydataActivity.class);
 		assertTrue(Phone.waitFor(() -> ((TextView) data.findViewById(R.id.mydataGold)).getText().length() > 0));

@@ -190,6 +190,7 @@ public class YaoyaoresultActivityTest {
 	@Test
 	public void sharingToSinaAndQQZoneSignsInFirst() throws Exception {
 		String device = Phone.setUp();
+		Backend.state().failing.add("http:MemberBinding"); // the sign-in tokens go over https only
 		YaoyaoresultActivity result = Steps.shake(Steps.start(), 9);
 		share(result, R.id.yaoyao_resultSinaBtn, device, 1, BONUS);
 		share(result, R.id.yaoyao_resultQQzoneBtn, device, 2, BONUS);

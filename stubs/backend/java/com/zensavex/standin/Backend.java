@@ -5,6 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -136,7 +137,7 @@ public final class Backend {
 			form(ex.getRequestURI().getRawQuery(), p);
 			form(new String(read(ex.getRequestBody()), "UTF-8"), p);
 			State s = state;
-			if (s.down) {
+			if (s.down || !(ex instanceof HttpsExchange) && s.failing.contains("http:" + v(p, "action"))) {
 				reply(ex, 500, "text/plain; charset=utf-8", "stand-in is down");
 			} else if (path.equals("/index.php")) {
 				reply(ex, 200, "application/json; charset=utf-8", json(api(p, s)));

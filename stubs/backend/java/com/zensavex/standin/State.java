@@ -28,7 +28,7 @@ public final class State {
 	public final List<Message> messages = new ArrayList<>();
 	/** Logs: {MemberID, ProjectID or "R"+RecordsID, channel, IsSuccess, FalseReasons, time}; {MemberID, Content, time}. */
 	public final List<String[]> shares = new ArrayList<>(), feedback = new ArrayList<>();
-	/** index.php actions that fail (500 with a body that is not JSON), as a server that is down. */
+	/** index.php actions that fail (500 with a body that is not JSON), as a server that is down ("http:" + action: over plain http only). */
 	public final Set<String> failing = new HashSet<>();
 	/** Posts made on QQ zone through graph.qq.com: {openid, title, summary, url, images}. */
 	public final List<String[]> qzonePosts = new ArrayList<>();
