@@ -22,6 +22,8 @@ import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.http.HttpUtil;
 import com.zensavex.logic.DBChange;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.UserLoginUtil;
+import com.zensavex.logic.Util;
 
 import java.util.ArrayList;
 
@@ -65,6 +67,8 @@ public class PaihangActivity extends Activity implements MyAsyncHttpClient.OnPos
 		MemberID = DBService.loginUserMeIdSelect();
 		if (MemberID != null) {
 			init();
+		} else {
+			new UserLoginUtil().IMEILogin(myClient, Util.getIMEI(this), this);
 		}
 		back.setOnClickListener(listener);
 		netError.setOnClickListener(listener);
@@ -84,6 +88,8 @@ public class PaihangActivity extends Activity implements MyAsyncHttpClient.OnPos
 				myProDialog.progressDialogShow();
 				if (MemberID != null) {
 					init();
+				} else {
+					new UserLoginUtil().IMEILogin(myClient, Util.getIMEI(PaihangActivity.this), PaihangActivity.this);
 				}
 				break;
 			default:
@@ -115,12 +121,13 @@ public class PaihangActivity extends Activity implements MyAsyncHttpClient.OnPos
 			} catch (JSONException e) {
 				e.printStackTrace();
 				System.out.println("paihang异常");
+				netError.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 1:
 			try {
 				int result = utile.userIMEILogin(response);
-				if (result == 1) {
+				if (result == 1 || result == 2) {
 					UserLogin userLogin = utile.getUserIMEILogin();
 					MemberID = userLogin.getMemberID();
 					DBChange.IMEILogin(userLogin, DBService);

@@ -162,6 +162,7 @@ public class PrizeActivity extends Activity implements MyAsyncHttpClient.OnPostC
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				netErrorView.setVisibility(View.VISIBLE);
 			}
 			break;
 		case 23:
@@ -197,8 +198,9 @@ public class PrizeActivity extends Activity implements MyAsyncHttpClient.OnPostC
 			netErrorView.setVisibility(View.VISIBLE);
 			break;
 		case 23:
+			ADDMORE = true;
 			proMoreBottom.setVisibility(View.GONE);
-			Toast.makeText(this, R.string.net_error, 3000).show();
+			Toast.makeText(this, R.string.net_error, Toast.LENGTH_LONG).show();
 			break;
 		default:
 			break;

@@ -80,4 +80,16 @@ public class PaihangActivityTest {
 		error.performClick();
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null && error.getVisibility() == View.GONE));
 	}
+
+	@Test
+	public void boardOpenedBeforeTheDeviceHasLoggedInLogsItInFirst() throws Exception {
+		Phone.setUp();
+		Backend.state().down = true;
+		yaoyao = (YaoyaoActivity) Steps.launch().get().getCurrentActivity();
+		assertTrue(Phone.waitFor(() -> yaoyao.findViewById(R.id.yaoyao_neterror).getVisibility() == View.VISIBLE));
+		Backend.state().down = false;
+		yaoyao.findViewById(R.id.yaoyao_paihang).performClick();
+		open();
+		assertTrue(Phone.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 3));
+	}
 }

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrizeActivityTest {
@@ -86,5 +87,18 @@ public class PrizeActivityTest {
 		Backend.state().down = false;
 		error.performClick();
 		assertTrue(Phone.waitFor(() -> rows() == 10 && error.getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aFailedNextPageIsLoadedOnTheNextScroll() throws Exception {
+		open();
+		assertTrue(Phone.waitFor(() -> rows() == 10));
+		Backend.state().failing.add("PrizesLists");
+		dragUp();
+		dragUp();
+		assertTrue(Phone.waitFor(() -> prize.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast())));
+		Backend.state().failing.clear();
+		dragUp();
+		assertTrue(Phone.waitFor(() -> rows() == 12));
 	}
 }
