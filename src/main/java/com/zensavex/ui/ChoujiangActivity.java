@@ -72,16 +72,17 @@ public class ChoujiangActivity extends Activity {
 	 * False only while a next-page request is pending. It is passed to the list together with
 	 * contentV.
 	 */
-	private static boolean ADD_MORE = false; //是否是加载下一页
+	private boolean ADD_MORE = false; //是否是加载下一页
 	private int info_result = 0; //项目列表返回结果
 	private int ad_result = 0; //广告接口返回结果
+	private boolean info_failed = false; //项目列表请求失败
 	/**
 	 * info_count and ad_count become 1 when their request answers. The callback that finds both at
-	 * 1 is the second one: it closes the dialog and resets both to 0. Both are static, so every
-	 * instance shares them.
+	 * 1 is the second one: it closes the dialog and resets both to 0. Each instance keeps its own,
+	 * so a recreated screen is not counted with the old one's answers.
 	 */
-	private static int info_count = 0; //项目列表加载结果
-	private static int ad_count = 0; //广告接口加载结果
+	private int info_count = 0; //项目列表加载结果
+	private int ad_count = 0; //广告接口加载结果
 	private ContentValues contentV; //项目列表返回值存储
 	
 	/**
@@ -155,9 +156,10 @@ public class ChoujiangActivity extends Activity {
 				// sets its adapter, so this cannot run earlier.
 				tv_title.setText(titles.get(position));
 				// oldPosition tracks the focused dot, so only one dot shows as focused at a time.
-				dots.get(oldPosition).setBackgroundResource(
+				// Ads past the eleventh share the last dot.
+				dots.get(Math.min(oldPosition, dots.size() - 1)).setBackgroundResource(
 						R.drawable.dot_normal);
-				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+				dots.get(Math.min(position, dots.size() - 1)).setBackgroundResource(R.drawable.dot_focused);
 				oldPosition = position;
 			}
 
@@ -256,6 +258,7 @@ public class ChoujiangActivity extends Activity {
 			
 			ADD_MORE = true;
 			info_count = 1;
+			info_failed = false;
 			util = new HttpUtil(ChoujiangActivity.this);
 			cValues = util.ChoujiangActivityDatas(response);
 			info_result = cValues.getAsInteger("info_result");
@@ -288,12 +291,14 @@ public class ChoujiangActivity extends Activity {
 			// A failure counts as an answer too, so the dialog still closes. The error view then
 			// offers a retry on tap.
 			info_count = 1;
+			info_failed = true;
 			if(info_count == ad_count){
 				proDialog.cancel();
+				cjList.onRefreshComplete();
 				netErrorView.setVisibility(View.VISIBLE);
 				ad_count = 0;
 				info_count = 0;
-				Toast.makeText(ChoujiangActivity.this, getResources().getString(R.string.net_error), 3000).show();
+				Toast.makeText(ChoujiangActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -340,7 +345,10 @@ public class ChoujiangActivity extends Activity {
 				if(info_count == ad_count){
 					proDialog.cancel();
 					cjList.onRefreshComplete();
-					netErrorView.setVisibility(View.GONE);
+					// A project list that failed first leaves its error view and message to this callback.
+					netErrorView.setVisibility(info_failed ? View.VISIBLE : View.GONE);
+					if (info_failed)
+						Toast.makeText(ChoujiangActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 					ad_count = 0;
 					info_count = 0;
 				}
@@ -353,10 +361,11 @@ public class ChoujiangActivity extends Activity {
 				ad_count = 1;
 				if(info_count == ad_count){
 					proDialog.cancel();
+					cjList.onRefreshComplete();
 					netErrorView.setVisibility(View.VISIBLE);
 					ad_count = 0;
 					info_count = 0;
-					Toast.makeText(ChoujiangActivity.this, getResources().getString(R.string.net_error), 3000).show();
+					Toast.makeText(ChoujiangActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -462,7 +471,7 @@ public class ChoujiangActivity extends Activity {
 				
 				listViewHead.setVisibility(View.GONE);
 				ADD_MORE = true;
-				Toast.makeText(ChoujiangActivity.this, getResources().getString(R.string.net_error), 3000).show();
+				Toast.makeText(ChoujiangActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}
 			
 			@Override

@@ -238,13 +238,21 @@ public class ChoujiangMoreActivity extends Activity implements
 			if (moreProjectList.size() > 0) {
 				moreWelfareBtnOneText.setText(moreProjectList.get(0)
 						.getProjectTitle());
-				moreWelfareBtnTwoText.setText(moreProjectList.get(1)
-						.getProjectTitle());
-				moreWelfareBtnThirdText.setText(moreProjectList.get(2)
-						.getProjectTitle());
+				if (moreProjectList.size() > 1)
+					moreWelfareBtnTwoText.setText(moreProjectList.get(1)
+							.getProjectTitle());
+				else
+					moreWelfareBtnTwo.setVisibility(View.GONE);
+				if (moreProjectList.size() > 2)
+					moreWelfareBtnThirdText.setText(moreProjectList.get(2)
+							.getProjectTitle());
+				else
+					moreWelfareBtnThird.setVisibility(View.GONE);
 				moreProjectID1 = moreProjectList.get(0).getProjectID();
-				moreProjectID2 = moreProjectList.get(1).getProjectID();
-				moreProjectID3 = moreProjectList.get(2).getProjectID();	
+				if (moreProjectList.size() > 1)
+					moreProjectID2 = moreProjectList.get(1).getProjectID();
+				if (moreProjectList.size() > 2)
+					moreProjectID3 = moreProjectList.get(2).getProjectID();	
 			} else {
 				moreBtnList.setVisibility(View.GONE);
 				moreWelfareTitle.setVisibility(View.GONE);
@@ -358,13 +366,21 @@ public class ChoujiangMoreActivity extends Activity implements
 			if (moreProjectList.size() > 0) {
 				moreWelfareBtnOneText.setText(moreProjectList.get(0)
 						.getProjectTitle());
-				moreWelfareBtnTwoText.setText(moreProjectList.get(1)
-						.getProjectTitle());
-				moreWelfareBtnThirdText.setText(moreProjectList.get(2)
-						.getProjectTitle());
+				if (moreProjectList.size() > 1)
+					moreWelfareBtnTwoText.setText(moreProjectList.get(1)
+							.getProjectTitle());
+				else
+					moreWelfareBtnTwo.setVisibility(View.GONE);
+				if (moreProjectList.size() > 2)
+					moreWelfareBtnThirdText.setText(moreProjectList.get(2)
+							.getProjectTitle());
+				else
+					moreWelfareBtnThird.setVisibility(View.GONE);
 				moreProjectID1 = moreProjectList.get(0).getProjectID();
-				moreProjectID2 = moreProjectList.get(1).getProjectID();
-				moreProjectID3 = moreProjectList.get(2).getProjectID();	
+				if (moreProjectList.size() > 1)
+					moreProjectID2 = moreProjectList.get(1).getProjectID();
+				if (moreProjectList.size() > 2)
+					moreProjectID3 = moreProjectList.get(2).getProjectID();	
 			} else {
 				moreBtnList.setVisibility(View.GONE);
 				moreWelfareTitle.setVisibility(View.GONE);
@@ -571,6 +587,7 @@ public class ChoujiangMoreActivity extends Activity implements
 	}
 
 	private void goldActivity() {
+		MemberID = DBService.loginUserMeIdSelect();
 		myProDialog.progressDialogShow();
 		RequestParams params = new RequestParams();
 		params.put("MemberID", MemberID);
@@ -594,17 +611,17 @@ public class ChoujiangMoreActivity extends Activity implements
 					Toast.makeText(
 							ChoujiangMoreActivity.this,
 							"成功参与抽奖，" + "您的抽奖号码为" + "\"" + RandomNo + "\"",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else if (result == 2) {
 					Toast.makeText(ChoujiangMoreActivity.this,
-							"您当前福币不足，" + "去“疯狂撸撸”撸一发赚点外快吧!", 3000).show();
+							"您当前福币不足，" + "去“疯狂撸撸”撸一发赚点外快吧!", Toast.LENGTH_LONG).show();
 				} else if (result == 3) {
 					Toast.makeText(ChoujiangMoreActivity.this, "您已经参与过本活动抽奖！",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					if (MemberID != null) {
 						Toast.makeText(ChoujiangMoreActivity.this,
-								"参与失败，请重新尝试参与！", 3000).show();
+								"参与失败，请重新尝试参与！", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -626,6 +643,8 @@ public class ChoujiangMoreActivity extends Activity implements
 				}
 				
 			}
+			if (infoList == null) // 没有可显示的活动时可点击重新加载
+				netError.setVisibility(View.VISIBLE);
 			break;
 			
 		default:
@@ -639,7 +658,7 @@ public class ChoujiangMoreActivity extends Activity implements
 		myProDialog.progressDialogCancel();
 		switch (requestCode) {
 		case 12: {
-			Toast.makeText(this, getResources().getString(R.string.net_error), 3000)
+			Toast.makeText(this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG)
 					.show();
 		}
 			break;

@@ -1,8 +1,10 @@
 package com.zensavex.ui;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -51,8 +53,15 @@ public class ChoujiangmoreDetailsActivity extends Activity implements View.OnCli
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Loads every link inside this WebView instead of handing it to another app.
-				view.loadUrl(url);
+				// Web links load inside this WebView; other schemes (tel:, mailto:, market:) go to the app that handles them.
+				if (url.startsWith("http")) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+				}
 				return true;
 			}
 
@@ -116,7 +125,7 @@ public class ChoujiangmoreDetailsActivity extends Activity implements View.OnCli
 			finish();
 			ActivityAnim.Push_right_in(ac);
 		}
-		// Returns true for every key, so no key reaches the default handling.
-		return true;
+		// Back is handled above; every other key gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

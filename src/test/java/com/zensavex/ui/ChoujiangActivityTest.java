@@ -1,6 +1,7 @@
 package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,15 @@ import com.zensavex.standin.State;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.util.concurrent.Semaphore;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +159,58 @@ public class ChoujiangActivityTest {
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10));
 		assertEquals(View.GONE, tab.findViewById(R.id.choujiang_net_error).getVisibility());
 		assertEquals(4, ((ViewPager) tab.findViewById(R.id.vp)).getAdapter().getCount());
+	}
+
+	@Test
+	public void failedListBeforeTheAdsStillShowsNetError() throws Exception {
+		Backend.state().failing.add("ProjectListsTwo");
+		ChoujiangActivity tab = openTab();
+		assertTrue(Phone.waitFor(() -> tab.findViewById(R.id.choujiang_net_error).getVisibility() == View.VISIBLE));
+		assertEquals(tab.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void failedRefreshFoldsTheRefreshHeader() throws Exception {
+		ChoujiangActivity tab = openTab();
+		ListView list = (ListView) tab.findViewById(R.id.choujiangList);
+		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
+		Backend.state().down = true;
+		try {
+			drag(list, 10, 900);
+			assertTrue(Phone.waitFor(() -> tab.findViewById(R.id.choujiang_net_error).getVisibility() == View.VISIBLE));
+			assertEquals(tab.getString(R.string.msg_pullrefresh), ((TextView) list.findViewById(R.id.head_tipsTextView)).getText().toString());
+		} finally {
+			Backend.state().down = false;
+		}
+	}
+
+	@Test
+	public void recreatedListClosesItsDialogThoughTheOldAdsAnswerFirst() throws Exception {
+		Semaphore ads = new Semaphore(0, true);
+		Backend.state().gates.put("AdListsTwo", ads);
+		Phone.setUp();
+		ActivityController<ChoujiangActivity> c = Robolectric.buildActivity(ChoujiangActivity.class).setup();
+		ChoujiangActivity old = c.get();
+		assertTrue(Phone.waitFor(() -> ((ListView) old.findViewById(R.id.choujiangList)).getAdapter() != null));
+		ChoujiangActivity now = c.recreate().get();
+		assertTrue(Phone.waitFor(() -> ((ListView) now.findViewById(R.id.choujiangList)).getAdapter() != null));
+		ads.release(); // the old screen's ads come first
+		assertTrue(Phone.waitFor(() -> ((ViewPager) old.findViewById(R.id.vp)).getAdapter() != null));
+		ads.release();
+		assertTrue(Phone.waitFor(() -> ((ViewPager) now.findViewById(R.id.vp)).getAdapter() != null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void twelveAdsTurnPastTheElevenDots() throws Exception {
+		synchronized (Backend.state()) {
+			for (State.Project j : Backend.state().projects)
+				j.ad = true;
+		}
+		ChoujiangActivity tab = openTab();
+		ViewPager pager = (ViewPager) tab.findViewById(R.id.vp);
+		assertTrue(Phone.waitFor(() -> pager.getAdapter() != null));
+		pager.setCurrentItem(11);
+		assertEquals("图书礼券免费领", ((TextView) tab.findViewById(R.id.tv_title)).getText().toString());
 	}
 }

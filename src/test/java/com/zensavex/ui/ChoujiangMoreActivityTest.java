@@ -3,6 +3,7 @@ package com.zensavex.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -118,5 +119,40 @@ public class ChoujiangMoreActivityTest {
 		assertTrue(Phone.waitFor(() -> Steps.text(other, R.id.choujiangmore_cjMoreTitle).equals("周末足球赛竞猜")));
 		assertEquals(View.GONE, other.findViewById(R.id.choujiangmore_neterror).getVisibility());
 		assertEquals(View.VISIBLE, other.findViewById(R.id.choujiangmore_guessBtn).getVisibility());
+	}
+
+	@Test
+	public void fewerThanThreeRelatedProjectsShowOnlyTheirButtons() throws Exception {
+		synchronized (Backend.state()) {
+			for (State.Project j : Backend.state().projects) {
+				j.ad = j.id == 1;
+				j.status = j.id > 2 ? 3 : j.status;
+			}
+		}
+		ChoujiangActivity tab = ChoujiangActivityTest.openTab();
+		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail(tab, "iPad mini 免费抽");
+		assertEquals("电影票福币抽奖", Steps.text(more, R.id.choujiangmore_addMore1));
+		assertEquals(View.GONE, more.findViewById(R.id.choujiangmore_addmore2Btn).getVisibility());
+		// The same project opened from its ad.
+		ViewPager pager = (ViewPager) tab.findViewById(R.id.vp);
+		assertTrue(Phone.waitFor(() -> pager.getChildCount() > 0));
+		pager.getChildAt(0).performClick();
+		ChoujiangMoreActivity ad = Steps.follow(tab, ChoujiangMoreActivity.class);
+		assertEquals(View.GONE, ad.findViewById(R.id.choujiangmore_addmore3Btn).getVisibility());
+	}
+
+	@Test
+	public void coinEntryAfterTheDeviceSignedInLateCarriesItsMember() throws Exception {
+		Backend.state().failing.add("MemberLoginByDeviceNumber");
+		Phone.setUp();
+		FistPageActivity first = Steps.launch().get();
+		Activity shake = first.getCurrentActivity();
+		ChoujiangMoreActivity more = ChoujiangActivityTest.openDetail((ChoujiangActivity) Steps.drawsTab(first), "电影票福币抽奖");
+		Backend.state().failing.clear();
+		shake.findViewById(R.id.yaoyao_neterror).performClick();
+		assertTrue(Phone.waitFor(() -> Steps.text(shake, R.id.yaoyao_gameTimes).length() > 0));
+		more.findViewById(R.id.choujiangmore_GoldBtn).performClick();
+		Steps.signInWithQQ(more);
+		assertTrue(Phone.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("成功参与抽奖")));
 	}
 }

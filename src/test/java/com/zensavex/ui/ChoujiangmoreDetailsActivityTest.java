@@ -1,6 +1,7 @@
 package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ public class ChoujiangmoreDetailsActivityTest {
 			assertTrue(html.contains("便携蓝牙音箱（共10名）"));
 		}
 
+		// A volume key is left to the phone; back closes the page.
+		assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 	}

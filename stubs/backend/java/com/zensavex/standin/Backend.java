@@ -136,6 +136,8 @@ public final class Backend {
 			form(ex.getRequestURI().getRawQuery(), p);
 			form(new String(read(ex.getRequestBody()), "UTF-8"), p);
 			State s = state;
+			if (s.gates.containsKey(v(p, "action")))
+				s.gates.get(v(p, "action")).acquireUninterruptibly();
 			if (s.down) {
 				reply(ex, 500, "text/plain; charset=utf-8", "stand-in is down");
 			} else if (path.equals("/index.php")) {

@@ -33,7 +33,7 @@ final class PortProject {
 		if (action.equals("AdListsTwo")) {
 			List<Object> ads = new ArrayList<>();
 			for (Project j : s.projects)
-				if (j.ad && ads.size() < 11) {
+				if (j.ad) {
 					Map<String, Object> a = json(j, s, now);
 					a.put("AdPicture", pic("ad" + j.id));
 					a.put("AdUrl", a.get("DetailUrl"));
@@ -143,7 +143,7 @@ final class PortProject {
 		for (Project o : s.projects)
 			if (o != j && o.status == 2 && more.size() < 3)
 				more.add(obj("ProjectID", String.valueOf(o.id), "ProjectTitle", o.title));
-		if (more.size() < 3 || j.status == 3)
+		if (j.status == 3)
 			more.clear();
 		for (int i = 1; i <= Math.min(7, j.pictures); i++)
 			pics.add(obj("PicturUrl", pic("project" + j.id + "-" + i)));

@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
 
 /** Everything the stand-in backend keeps. Public fields may be changed by tests (synchronize on this object). */
 public final class State {
@@ -30,6 +33,8 @@ public final class State {
 	public final List<String[]> shares = new ArrayList<>(), feedback = new ArrayList<>();
 	/** index.php actions that fail (500 with a body that is not JSON), as a server that is down. */
 	public final Set<String> failing = new HashSet<>();
+	/** index.php actions whose requests wait, in the order they came, for a permit of their semaphore. */
+	public final Map<String, Semaphore> gates = new ConcurrentHashMap<>();
 	/** Posts made on QQ zone through graph.qq.com: {openid, title, summary, url, images}. */
 	public final List<String[]> qzonePosts = new ArrayList<>();
 

@@ -115,7 +115,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		int pull = startY < 0 ? 0 : (int) (ev.getY() - startY) / RATIO;
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
-			// 刷新失败时不会调用onRefreshComplete(),所以正在刷新时也可以再次下拉
+			// 正在刷新时也可以再次下拉
 			if (pull > 0) {
 				setState(pull >= headHeight ? RELEASE : PULL);
 				headView.setPadding(0, pull - headHeight, 0, 0);

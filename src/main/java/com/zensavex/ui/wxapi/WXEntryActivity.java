@@ -66,7 +66,7 @@ public class WXEntryActivity extends Activity implements
 			System.out.println("arg0.errCode="+resp.errCode);
 			if (type.equals("img")) {//抽奖分享
 				if(resp.errCode == 0){
-					Toast.makeText(this, "分享成功！", 3000).show();
+					Toast.makeText(this, "分享成功！", Toast.LENGTH_LONG).show();
 					if(json.getString("shareFriend").equals("yes"))
 						AddShareMark(json.getString("RecordsID"), WEIXIN_ZONE_SHARE, SHARE_SUCCESS,null);
 					else
@@ -101,19 +101,19 @@ public class WXEntryActivity extends Activity implements
 											Toast.makeText(
 													WXEntryActivity.this,
 													"参与活动成功，获得一个抽奖号！",
-													3000).show();
+													Toast.LENGTH_LONG).show();
 										} else if (result == 2) {
 											markShare(client, mId, ProjectID, "3","2");
 											Toast.makeText(
 													WXEntryActivity.this,
 													"您已经通过微信参与抽奖，本次参与无效。您还可以通过其他方式分享参与！",
-													3000).show();
+													Toast.LENGTH_LONG).show();
 										} else {
 											markShare(client, mId, ProjectID, "3","2");
 											Toast.makeText(
 													WXEntryActivity.this,
 													"参与失败,请重新参与！",
-													3000).show();
+													Toast.LENGTH_LONG).show();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -164,7 +164,7 @@ public class WXEntryActivity extends Activity implements
 								Toast.makeText(
 										WXEntryActivity.this,
 										response.getString("ShareResultText"),
-										3000).show();
+										Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
