@@ -5,7 +5,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Semaphore;
 
 /** Everything the stand-in backend keeps. Public fields may be changed by tests (synchronize on this object). */
 public final class State {
@@ -32,6 +35,8 @@ public final class State {
 	public final Set<String> failing = new HashSet<>();
 	/** index.php actions answered {"Result":0}, as a server that does not accept them. */
 	public final Set<String> refusing = new HashSet<>();
+	/** index.php actions whose requests wait, in the order they came, for a permit of their semaphore. */
+	public final Map<String, Semaphore> gates = new ConcurrentHashMap<>();
 	/** Posts made on QQ zone through graph.qq.com: {openid, title, summary, url, images}. */
 	public final List<String[]> qzonePosts = new ArrayList<>();
 
