@@ -4,10 +4,14 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+
+import com.tencent.open.NetworkUnavailableException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,9 +69,20 @@ public class Tencent {
 	}
 
 	/**
-	 * Answers "user/get_user_info" (the only request the app makes) for the signed-in account.
+	 * Answers "user/get_user_info" (the only request the app makes) for the signed-in account, or that there is no
+	 * network while the phone has none.
 	 */
 	public void requestAsync(final String graphPath, Bundle params, String httpMethod, final IRequestListener listener, final Object state) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network == null || !network.isConnected()) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onNetworkUnavailableException(new NetworkUnavailableException(), state);
+				}
+			});
+			return;
+		}
 		if (!graphPath.equals("user/get_user_info") || openId == null) {
 			handler.post(new Runnable() {
 				@Override

@@ -77,10 +77,10 @@ public class ChoujiangAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 		} else {
 			cVH = (ChoujiangViewHolder) convertView.getTag();
 		}
-		// Only the first view seen for a position is kept, and Success later draws into that view.
-		if (!imgs.containsKey(position)) {
-			imgs.put(position, cVH.rightImageView);
-		}
+		// The last view bound to a position is kept and tagged with it, and Success draws only into a
+		// view whose tag still names that position.
+		imgs.put(position, cVH.rightImageView);
+		cVH.rightImageView.setTag(position);
 		// Status 1 and 2 each get their own icon, and any other number gets the ended icon. A
 		// non-numeric status throws NumberFormatException.
 		int status = Integer.valueOf(infoLists.get(position).getStatus());
@@ -99,7 +99,8 @@ public class ChoujiangAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 		cVH.activityTitle.setText(title);
 		cVH.activityContext.setText(desc);
 		String picUrl = infoLists.get(position).getSmallPicture();
-		// A blank URL skips loading, so the right image is left as it was.
+		// The right image is cleared first, so a blank URL or a pending download shows no picture.
+		cVH.rightImageView.setImageBitmap(null);
 		if (!picUrl.trim().equals("")) {
 			// The cache name is the URL's last path segment minus its last three characters, plus
 			// "JPEG". For example, ".../pic/a1.jpg" becomes "a1.JPEG". This assumes a three-letter
@@ -137,21 +138,27 @@ public class ChoujiangAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 	}
 
 	/**
-	 * Downloaded bytes are recompressed, shown in the view stored for this request code, and
-	 * written to the cache file so the next getView reads them from disk. Write errors are only
-	 * logged.
+	 * Downloaded bytes are recompressed, shown in the view stored for this request code if it still
+	 * shows that row, and written to the cache file so the next getView reads them from disk. On a
+	 * write error the stream is closed and the partial file deleted, so it is downloaded again.
 	 */
 	public void Success(byte[] binaryData, int requestCode) {
 		byte[] outStream = Util.picCompress(BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length), true);
 		Bitmap newBmp = BitmapFactory.decodeByteArray(outStream, 0, outStream.length);
-		imgs.get(requestCode).setImageBitmap(newBmp);
+		if (Integer.valueOf(requestCode).equals(imgs.get(requestCode).getTag())) {
+			imgs.get(requestCode).setImageBitmap(newBmp);
+		}
 		try {
 			oStream = new FileOutputStream(picFiles.get(requestCode));
 			oStream.write(outStream);
 			oStream.flush();
 			oStream.close();
 		} catch (Exception e) {
-
+			try {
+				oStream.close();
+			} catch (Exception e1) {
+			}
+			picFiles.get(requestCode).delete();
 			e.printStackTrace();
 		}
 	}

@@ -105,8 +105,8 @@ public class ChoujiangmoreViewPageAdapter extends PagerAdapter implements MyAsyn
 	}
 
 	/**
-	 * This recompresses the bytes, shows them in the page's view, then caches them to disk. Write
-	 * errors are only logged.
+	 * This recompresses the bytes, shows them in the page's view, then caches them to disk. On a
+	 * write error the stream is closed and the partial file deleted.
 	 */
 	public void Success(byte[] binaryData, int requestCode) {
 		byte[] newBinaryData = Util.picCompress(BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length), true);
@@ -119,6 +119,11 @@ public class ChoujiangmoreViewPageAdapter extends PagerAdapter implements MyAsyn
 			outStream.close();
 		} catch (Exception e) {
 
+			try {
+				outStream.close();
+			} catch (Exception e1) {
+			}
+			picFiles.get(requestCode).delete();
 			e.printStackTrace();
 		}
 	}

@@ -94,6 +94,8 @@ public class MyWelfareAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 			}
 		});
 		String picUrl = welfareList.get(position).getSmallPicture();
+		// The thumbnail is tagged with the position its picture is for.
+		VH.imageview.setTag(position);
 		if (!picUrl.trim().equals("")) {
 			// The cache name drops the last three characters and appends "JPEG", so ".../x/p9.gif"
 			// gives "p9.JPEG".
@@ -107,11 +109,8 @@ public class MyWelfareAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 				Bitmap bm = BitmapFactory.decodeFile(picFile.getPath());
 				VH.imageview.setImageBitmap(bm);
 			} else {
-				// Only the first view and file stored for a position are kept, and later binds of
-				// that position reuse them.
-				if (!imgs.containsKey(position)) {
-					imgs.put(position, VH.imageview);
-				}
+				// The last view bound to a position is kept, and only the first file stored for it.
+				imgs.put(position, VH.imageview);
 				if (!picFiles.containsKey(position)) {
 					picFiles.put(position, picFile);
 				}
@@ -146,13 +145,15 @@ public class MyWelfareAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 	}
 
 	/**
-	 * This recompresses the bytes, shows them, and caches them to disk. Write errors are only
-	 * logged.
+	 * This recompresses the bytes, shows them if the view still shows that row, and caches them to
+	 * disk. On a write error the stream is closed and the partial file deleted.
 	 */
 	public void Success(byte[] binaryData, int requestCode) {
 		byte[] newbinaryData = Util.picCompress(BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length), true);
 		Bitmap newBmp = BitmapFactory.decodeByteArray(newbinaryData, 0, newbinaryData.length);
-		imgs.get(requestCode).setImageBitmap(newBmp);
+		if (Integer.valueOf(requestCode).equals(imgs.get(requestCode).getTag())) {
+			imgs.get(requestCode).setImageBitmap(newBmp);
+		}
 		try {
 			oStream = new FileOutputStream(picFiles.get(requestCode));
 			oStream.write(newbinaryData);
@@ -160,6 +161,11 @@ public class MyWelfareAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 			oStream.close();
 		} catch (Exception e) {
 
+			try {
+				oStream.close();
+			} catch (Exception e1) {
+			}
+			picFiles.get(requestCode).delete();
 			e.printStackTrace();
 		}
 

@@ -89,8 +89,9 @@ public class PrizeAdapter extends BaseAdapter implements MyAsyncHttpClient.Onget
 		pVH.titleText.setText(Html.fromHtml(PrizeLists.get(position).getPrizesName()));
 		pVH.NumberText.setText(Html.fromHtml(PrizeLists.get(position).getPrizesQty()));
 		pVH.contextText.setText(Html.fromHtml(PrizeLists.get(position).getPrizesDescription()));
-		// The URL must not be null because trim() is called on it. A blank URL leaves the row's
-		// image view untouched.
+		// The URL must not be null because trim() is called on it. A blank URL shows the no-picture
+		// image. The image view is tagged with the position its picture is for.
+		pVH.img.setTag(position);
 		String picUrl = PrizeLists.get(position).getSmallPicture();
 		//如果图片Url存在
 		if(!picUrl.trim().equals("")){
@@ -110,11 +111,9 @@ public class PrizeAdapter extends BaseAdapter implements MyAsyncHttpClient.Onget
 				pVH.img.setImageBitmap(bmp);
 			}else{
 				//从网络上下载图片
-				if(!imgs.containsKey(position)){
-					// The first image view registered for a position is kept; later calls for that
-					// position do not replace it.
-					imgs.put(position, pVH.img);
-				}
+				// The last image view bound to a position is kept; Success draws into it only while
+				// its tag still names that position.
+				imgs.put(position, pVH.img);
 				if(!picFiles.containsKey(position)){
 					picFiles.put(position, picFile);
 				}
@@ -122,6 +121,8 @@ public class PrizeAdapter extends BaseAdapter implements MyAsyncHttpClient.Onget
 				// scrolling can send repeated requests for one position.
 				myClient.picGetClient(picUrl, position);
 			}
+		}else{
+			pVH.img.setImageResource(R.drawable.yaojiang_listnotpic);
 		}
 		
 		return convertView;
@@ -131,17 +132,24 @@ public class PrizeAdapter extends BaseAdapter implements MyAsyncHttpClient.Onget
 	@Override
 	public void Success(byte[] binaryData, int requestCode) {
 		// The recompressed bytes are both shown and saved, so the cached file already holds the
-		// smaller image. A write error is only printed.
+		// smaller image. On a write error the stream is closed and the partial file deleted.
 		Bitmap srcBmp = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
 		byte[] newBinaryData = Util.picCompress(srcBmp, true);
 		Bitmap newBmp = BitmapFactory.decodeByteArray(newBinaryData, 0, newBinaryData.length);
-		imgs.get(requestCode).setImageBitmap(newBmp);
+		if(Integer.valueOf(requestCode).equals(imgs.get(requestCode).getTag())){
+			imgs.get(requestCode).setImageBitmap(newBmp);
+		}
 		try {
 			outStream = new FileOutputStream(picFiles.get(requestCode));
 			outStream.write(newBinaryData);
 			outStream.flush();
 			outStream.close();
 		} catch (IOException e) {
+			try {
+				outStream.close();
+			} catch (Exception e1) {
+			}
+			picFiles.get(requestCode).delete();
 			e.printStackTrace();
 		}
 	}

@@ -18,6 +18,8 @@ import com.zensavex.ui.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +54,13 @@ public class ViewAdapter extends PagerAdapter implements MyAsyncHttpClient.Onget
 		BitmapFactory.Options opts=new BitmapFactory.Options();  
 		opts.inPurgeable=true;  
 		// One decoded placeholder bitmap is shared by every page until its own picture arrives.
-		Bitmap bm = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.banner_nopic), null,opts);
+		InputStream in = context.getResources().openRawResource(R.drawable.banner_nopic);
+		Bitmap bm = BitmapFactory.decodeStream(in, null,opts);
+		try {
+			in.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		int size = imgs.size();
 		for(int j = 0;j<size;j++){
 			imgs.get(j).setImageBitmap(bm);
@@ -141,6 +149,11 @@ public class ViewAdapter extends PagerAdapter implements MyAsyncHttpClient.Onget
 			oStream.flush();
 			oStream.close();
 		} catch (Exception e) {
+			try {
+				oStream.close();
+			} catch (Exception e1) {
+			}
+			picFiles.get(requestCode).delete();
 			e.printStackTrace();
 		}
 	}

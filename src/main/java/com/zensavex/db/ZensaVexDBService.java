@@ -215,8 +215,8 @@ public class ZensaVexDBService {
 			write.setTransactionSuccessful();
 		} finally {
 			write.endTransaction();
+			write.close();
 		}
-		write.close();
 		// This is the number of values passed in. It is reached only when every insert succeeded.
 		return values.size();
 	}
@@ -284,8 +284,8 @@ public class ZensaVexDBService {
 			write.setTransactionSuccessful();
 		} finally {
 			write.endTransaction();
+			write.close();
 		}
-		write.close();
 		return values.size();
 	}
 
@@ -386,8 +386,8 @@ public class ZensaVexDBService {
 			write.setTransactionSuccessful();
 		} finally {
 			write.endTransaction();
+			write.close();
 		}
-		write.close();
 		return values.size();
 	}
 

@@ -80,6 +80,7 @@ public class HttpUtil {
 		} catch (JSONException e) {
 			System.out.println("e="+e.toString());
 			e.printStackTrace();
+			info_result = -5;
 			dataException();
 		}
 		ContentValues cv=new ContentValues();
@@ -112,6 +113,7 @@ public class HttpUtil {
 		} catch (JSONException e) {
 			System.out.println("单个活动信息异常——"+e.toString());
 			e.printStackTrace();
+			info_result = -5;
 		}
 		return info_result;
 	}
@@ -180,7 +182,7 @@ public class HttpUtil {
 			JSONObject userJs = json.getJSONObject("MemberInfo");//MemberInfo-解析
 			uInfo=HttpDataPack.userPack(userJs);
 		}else {
-			Toast.makeText(context, "用户不存在！", 3000).show();
+			Toast.makeText(context, "用户不存在！", Toast.LENGTH_LONG).show();
 		}	
 		return result;
 	}
@@ -462,21 +464,21 @@ public class HttpUtil {
 	 * 请求参数错误！
 	 */
 	private void parameterError() {
-		Toast.makeText(context, "请求参数错误！！", 3000).show();
+		Toast.makeText(context, "请求参数错误！！", Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * 服务器异常！
 	 */
 	private void serverException() {
-		Toast.makeText(context, "服务器异常！！", 3000).show();
+		Toast.makeText(context, "服务器异常！！", Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * 当前无数据！
 	 */
 	private void dataNull() {
-		Toast.makeText(context, "当前无数据！", 3000).show();
+		Toast.makeText(context, "当前无数据！", Toast.LENGTH_LONG).show();
 	}
 
 	/**

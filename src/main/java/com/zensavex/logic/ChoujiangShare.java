@@ -115,12 +115,18 @@ public class ChoujiangShare {
 					//分享到朋友圈
 					req.scene = 1;
 					wxApi.sendReq(req);
+					FileOutputStream outStream = null;
 					try {
-						FileOutputStream outStream = new FileOutputStream(picFile);
+						outStream = new FileOutputStream(picFile);
 						outStream.write(newBinaryData);
 						outStream.flush();
 						outStream.close();
 					} catch (Exception e) {
+						try {
+							outStream.close();
+						} catch (Exception e1) {
+						}
+						picFile.delete();
 						e.printStackTrace();
 					}
 				}

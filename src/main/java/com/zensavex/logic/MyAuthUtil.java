@@ -87,6 +87,12 @@ public class MyAuthUtil {
 								
 								
 							}
+							else
+							{
+								proDialog.progressDialogCancel();
+								onSinaError();
+								authError(SINA_TYPE);
+							}
 							
 							
 						}
@@ -174,7 +180,7 @@ public class MyAuthUtil {
 
 			@Override
 			public void error() {
-				Toast.makeText(con, "登陸出错，请重新尝试！", 3000).show();
+				Toast.makeText(con, "登陸出错，请重新尝试！", Toast.LENGTH_LONG).show();
 				onQQError();
 				authError(QQ_TYPE);
 				proDialog.progressDialogCancel();

@@ -63,8 +63,6 @@ public class MyRunnable implements Runnable{
 		} else {
 			for (int i = 0; i < jsonArray.length(); i++)
 				 {
-				for(int k=0;k<jsonArray.length();k++)
-				{
 					try {
 						String districtNum = jsonArray.getJSONObject(i).getString("AreaID");
 						String districtName = jsonArray.getJSONObject(i).getString("Ab");
@@ -74,7 +72,6 @@ public class MyRunnable implements Runnable{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-				}
 			}
 		}
     }

@@ -140,10 +140,14 @@ public class AreaService extends Service {
 	 */
 	private String readStream(InputStream is) throws Exception {
 		ByteArrayOutputStream bo = new ByteArrayOutputStream();
-		int i = is.read();
-		while (i != -1) {
-			bo.write(i);
-			i = is.read();
+		try {
+			int i = is.read();
+			while (i != -1) {
+				bo.write(i);
+				i = is.read();
+			}
+		} finally {
+			is.close();
 		}
 		return bo.toString();
 	}

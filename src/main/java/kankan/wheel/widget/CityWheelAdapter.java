@@ -38,7 +38,11 @@ public class CityWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		return area.size();
+		int max = 0;
+		for (int i = 0; i < area.size(); i++) {
+			max = Math.max(max, getItem(i).length());
+		}
+		return max;
 	}
 	
 	public String getNumber(int index) {

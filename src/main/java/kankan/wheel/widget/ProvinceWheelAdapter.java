@@ -38,7 +38,11 @@ public class ProvinceWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		return area.size();
+		int max = 0;
+		for (int i = 0; i < area.size(); i++) {
+			max = Math.max(max, getItem(i).length());
+		}
+		return max;
 	}
 	//地区id
 	public String getNumber(int index) {

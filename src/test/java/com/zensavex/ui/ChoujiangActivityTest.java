@@ -1,10 +1,12 @@
 package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -154,5 +156,21 @@ public class ChoujiangActivityTest {
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10));
 		assertEquals(View.GONE, tab.findViewById(R.id.choujiang_net_error).getVisibility());
 		assertEquals(4, ((ViewPager) tab.findViewById(R.id.vp)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aPictureGoesOnlyToTheViewThatStillShowsItsRow() throws Exception {
+		ListView list = (ListView) openTab().findViewById(R.id.choujiangList);
+		assertTrue(Phone.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() && ((ImageView) list
+				.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rightImg)).getDrawable() != null));
+		assertTrue(list.getLastVisiblePosition() < list.getHeaderViewsCount() + 9);
+		// The last row's view, its picture still downloading, is recycled for the first row (picture cached).
+		ImageView recycled = (ImageView) rows(list).getView(0, rows(list).getView(9, null, list), list)
+				.findViewById(R.id.rightImg);
+		Drawable first = recycled.getDrawable();
+		// The last row comes back in another view, which gets its picture; the recycled one keeps the first row's.
+		ImageView again = (ImageView) rows(list).getView(9, null, list).findViewById(R.id.rightImg);
+		assertTrue(Phone.waitFor(() -> again.getDrawable() != null));
+		assertSame(first, recycled.getDrawable());
 	}
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -105,5 +108,24 @@ public class LoginActivityTest {
 		shadowOf(result).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		Steps.started(result, MyWelfareActivity.class);
 		assertEquals("1", Steps.member(device).isSina);
+	}
+
+	@Test
+	public void aQQSignInWhoseProfileRequestFailsEndsWithAnError() throws Exception {
+		Phone.setUp();
+		SettingActivity setting = Steps.settings(Steps.start()).get();
+		setting.findViewById(R.id.setting_mywelfare).performClick();
+		LoginActivity login = Steps.open(LoginActivity.class, shadowOf(setting).getNextStartedActivityForResult().intent);
+		ConnectivityManager net = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		try {
+			login.findViewById(R.id.login_qq).performClick();
+			assertTrue(Phone.waitFor(() -> "登录失败，请重新尝试".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			shadowOf(net).setActiveNetworkInfo(online);
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 }

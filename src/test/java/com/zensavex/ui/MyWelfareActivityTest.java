@@ -1,14 +1,17 @@
 package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,5 +124,24 @@ public class MyWelfareActivityTest {
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
 		assertEquals(View.GONE, welfare.findViewById(R.id.mywelfare_neterror).getVisibility());
 		assertEquals(2 + 1, list.getCount());
+	}
+
+	@Test
+	public void aThumbnailGoesOnlyToTheViewThatStillShowsItsRow() throws Exception {
+		SettingActivity set = SettingActivityTest.settings().get();
+		pastEntries(SettingActivityTest.member(set));
+		ListView list = (ListView) Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class)
+				.findViewById(R.id.mywelfare_listView);
+		assertTrue(Phone.waitFor(() -> list.getChildCount() > 0
+				&& ((ImageView) list.getChildAt(0).findViewById(R.id.mywelfare_list_img)).getDrawable() != null));
+		assertTrue(list.getLastVisiblePosition() < 9);
+		// The last row's view, its picture still downloading, is recycled for the first row (picture cached).
+		ImageView recycled = (ImageView) list.getAdapter().getView(0, list.getAdapter().getView(9, null, list), list)
+				.findViewById(R.id.mywelfare_list_img);
+		Drawable first = recycled.getDrawable();
+		// The last row comes back in another view, which gets its picture; the recycled one keeps the first row's.
+		ImageView again = (ImageView) list.getAdapter().getView(9, null, list).findViewById(R.id.mywelfare_list_img);
+		assertTrue(Phone.waitFor(() -> again.getDrawable() != null));
+		assertSame(first, recycled.getDrawable());
 	}
 }

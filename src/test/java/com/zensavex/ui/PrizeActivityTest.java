@@ -1,6 +1,7 @@
 package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +87,25 @@ public class PrizeActivityTest {
 		Backend.state().down = false;
 		error.performClick();
 		assertTrue(Phone.waitFor(() -> rows() == 10 && error.getVisibility() == View.GONE));
+	}
+
+	@Test
+	public void aThumbnailGoesOnlyToTheViewThatStillShowsItsRow() throws Exception {
+		open();
+		assertTrue(Phone.waitFor(() -> {
+			Drawable d = rows() == 10 && list.getChildCount() > 0
+					? ((ImageView) list.getChildAt(0).findViewById(R.id.prize_list_img)).getDrawable() : null;
+			return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 160;
+		}));
+		assertTrue(list.getLastVisiblePosition() < 9);
+		// The last row's view, its picture still downloading, is recycled for the first row (picture cached).
+		ImageView recycled = (ImageView) list.getAdapter().getView(0, list.getAdapter().getView(9, null, list), list)
+				.findViewById(R.id.prize_list_img);
+		Drawable first = recycled.getDrawable();
+		// The last row comes back in another view, which gets its picture; the recycled one keeps the first row's.
+		ImageView again = (ImageView) list.getAdapter().getView(9, null, list).findViewById(R.id.prize_list_img);
+		Drawable none = again.getDrawable();
+		assertTrue(Phone.waitFor(() -> again.getDrawable() != none));
+		assertSame(first, recycled.getDrawable());
 	}
 }
