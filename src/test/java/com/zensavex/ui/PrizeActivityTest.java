@@ -96,7 +96,6 @@ public class PrizeActivityTest {
 		assertTrue(Phone.waitFor(() -> rows() == 10));
 		Backend.state().failing.add("PrizesLists");
 		dragUp();
-		dragUp();
 		assertTrue(Phone.waitFor(() -> prize.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast())));
 		Backend.state().failing.clear();
 		dragUp();
