@@ -166,7 +166,12 @@ public class ChoujiangActivityTest {
 	@Test
 	public void failedListBeforeTheAdsStillShowsNetError() throws Exception {
 		Backend.state().failing.add("ProjectListsTwo");
+		Semaphore ads = new Semaphore(0);
+		Backend.state().gates.put("AdListsTwo", ads);
 		ChoujiangActivity tab = openTab();
+		long listFailed = System.currentTimeMillis() + 2000; // the ads answer only after the list's failure
+		Phone.waitFor(() -> ads.hasQueuedThreads() && System.currentTimeMillis() > listFailed);
+		ads.release(100);
 		assertTrue(Phone.waitFor(() -> tab.findViewById(R.id.choujiang_net_error).getVisibility() == View.VISIBLE));
 		assertEquals(tab.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
 	}
