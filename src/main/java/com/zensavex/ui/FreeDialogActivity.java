@@ -598,7 +598,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 				
 				sinaSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 
-				if (data != null) {
+				if (data != null && data.getStringExtra("expires_in") != null) {
 
 					String access_token = data.getStringExtra("access_token");
 					String expires_in = data.getStringExtra("expires_in");
@@ -708,6 +708,9 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 							String mID = DBService.loginUserMeIdSelect();
 							IsShare(client, mID, ProjectID, QQ_TYPE);
 						}
+					} else {
+						myProDialog.progressDialogCancel();
+						Toast.makeText(FreeDialogActivity.this, "绑定失败，请重新尝试！", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

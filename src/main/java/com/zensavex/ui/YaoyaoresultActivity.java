@@ -609,7 +609,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 			UMSsoHandler sinaSsoHandler = controller.getConfig().getSinaSsoHandler();
 			if (sinaSsoHandler != null && requestCode == 64132) {
 				sinaSsoHandler.authorizeCallBack(requestCode, resultCode, data);
-				if (data!=null) {
+				if (data!=null && data.getStringExtra("expires_in") != null) {
 					final String access_token = data.getStringExtra("access_token");
 					String expires_in = data.getStringExtra("expires_in");
 					final String uid = data.getStringExtra("uid");
@@ -935,6 +935,9 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 									params.put("format", "json");
 									qqShare(params);
 								}
+							}else {
+								myProDialog.progressDialogCancel();
+								Toast.makeText(YaoyaoresultActivity.this, "绑定失败，请重新尝试！", Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,14 @@ public class FreeDialogActivityTest {
 			Collections.sort(log);
 			assertEquals("[1/1/1, 1/1/2, 1/2/1]", log.toString());
 		}
+	}
+
+	@Test
+	public void aBindingTheServerRefusesIsToldAndTheSpinnerCloses() throws Exception {
+		Backend.state().refusing.add("MemberBinding");
+		FreeDialogActivity dialog = openShare(ChoujiangActivityTest.openDetail(ChoujiangActivityTest.openTab(), "iPad mini 免费抽"));
+		dialog.findViewById(R.id.sina_share_btn).performClick();
+		assertTrue(Phone.waitFor(() -> "绑定失败，请重新尝试！".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
