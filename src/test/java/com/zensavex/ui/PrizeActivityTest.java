@@ -49,14 +49,14 @@ public class PrizeActivityTest {
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
-	/** The user drags the list up by its whole height, then lets go. */
+	/** The user drags the list up by three times its height (past the end: rows differ in height), then lets go. */
 	private void dragUp() {
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f, y = list.getHeight() - 10;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int k = 1; k <= 20; k++)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, y - k * list.getHeight() / 20f, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - list.getHeight(), 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, y - k * list.getHeight() * 3 / 20f, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - list.getHeight() * 3, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
