@@ -44,6 +44,7 @@ public class AddressAffirmActivityTest {
 
 	@Test
 	public void claimingSavesTheAddressAndTheListShowsTheItemsClaimed() throws Exception {
+		Backend.state().failing.add("http:EditAddress"); // the address goes over https only
 		SettingActivity set = SettingActivityTest.settings().get();
 		State s = Backend.state();
 		synchronized (s) {

@@ -78,6 +78,7 @@ public class SettingActivityTest {
 
 	@Test
 	public void pushSwitchAndUpdateCheckAnswerFromTheServer() throws Exception {
+		Backend.state().failing.add("http:GetNweVersion"); // the version check goes over https only
 		SettingActivity set = settings().get();
 		CheckBox push = (CheckBox) set.findViewById(R.id.setting_sentMessagecheckBox);
 		push.performClick();

@@ -111,6 +111,7 @@ public class YaoyaoActivityTest {
 
 	@Test
 	public void newerVersionIsOfferedUntilTheUserSaysNotNow() throws Exception {
+		Backend.state().failing.add("http:GetNweVersion"); // the version check goes over https only
 		Backend.state().newestVersion = "1.2";
 		start();
 		Dialog dialog = versionDialog();
