@@ -440,6 +440,9 @@ public class MydataActivity extends Activity {
 				myProDialog.progressDialogCancel();
 				if(QQorSina_TYPE.equals(QQ_TYPE)){
 					qqType.setVisibility(View.GONE);
+					QQZone.setClickable(true);
+				}else{
+					SINA.setClickable(true);
 				}
 				Toast.makeText(MydataActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 			}

@@ -59,6 +59,10 @@ public class MydataActivityTest {
 			assertTrue(Phone.waitFor(() -> "绑定失败，请重新尝试！".equals(ShadowToast.getTextOfLatestToast())));
 			assertTrue(data.findViewById(R.id.mydata_sinaWeibo).isClickable());
 			assertEquals(View.GONE, data.findViewById(R.id.mydata_sinaweibo_tick).getVisibility());
+			Backend.state().failing.add("MemberBinding"); // a binding the network loses can be tried again too
+			data.findViewById(R.id.mydata_sinaWeibo).performClick();
+			assertTrue(Phone.waitFor(() -> data.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(data.findViewById(R.id.mydata_sinaWeibo).isClickable());
 		} finally {
 			synchronized (Backend.state()) {
 				Backend.state().refusing.clear();
