@@ -417,14 +417,7 @@ public class MydataActivity extends Activity {
 							sinaType.setVisibility(View.VISIBLE);
 						}
 					}else{
-						myProDialog.progressDialogCancel();
-						if(QQorSina_TYPE.equals(QQ_TYPE)){
-							qqType.setVisibility(View.GONE);
-							QQZone.setClickable(true);
-						}else{
-							SINA.setClickable(true);
-						}
-						Toast.makeText(MydataActivity.this, "绑定失败，请重新尝试！", Toast.LENGTH_LONG).show();
+						failed("绑定失败，请重新尝试！");
 					}
 					
 				} catch (JSONException e) {
@@ -437,6 +430,11 @@ public class MydataActivity extends Activity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
+				failed(getResources().getString(R.string.net_error));
+			}
+
+			/** The binding did not go through: the dialog closes, its row can be tapped again and the user is told. */
+			private void failed(String message) {
 				myProDialog.progressDialogCancel();
 				if(QQorSina_TYPE.equals(QQ_TYPE)){
 					qqType.setVisibility(View.GONE);
@@ -444,7 +442,7 @@ public class MydataActivity extends Activity {
 				}else{
 					SINA.setClickable(true);
 				}
-				Toast.makeText(MydataActivity.this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
+				Toast.makeText(MydataActivity.this, message, Toast.LENGTH_LONG).show();
 			}
 			
 		});
