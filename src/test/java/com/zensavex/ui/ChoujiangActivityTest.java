@@ -106,6 +106,7 @@ public class ChoujiangActivityTest {
 			// The ad pager: one page and one dot per ad, its title under it, turning by itself.
 			ViewPager pager = (ViewPager) tab.findViewById(R.id.vp);
 			TextView title = (TextView) tab.findViewById(R.id.tv_title);
+			assertTrue(Phone.waitFor(() -> pager.getAdapter() != null)); // the ads may answer after the list
 			assertEquals(2, pager.getAdapter().getCount());
 			assertEquals("iPad mini 免费抽", title.getText().toString());
 			assertEquals(View.VISIBLE, tab.findViewById(R.id.v_dot1).getVisibility());
