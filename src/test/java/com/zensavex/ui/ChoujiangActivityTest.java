@@ -2,12 +2,12 @@ package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -70,6 +70,11 @@ public class ChoujiangActivityTest {
 		return Steps.open(ChoujiangMoreActivity.class, tapRow(tab, title));
 	}
 
+	/** Whether a picture has come to a row's image view (a row starts with an empty bitmap). */
+	private static boolean pictured(ImageView v) {
+		return ((BitmapDrawable) v.getDrawable()).getBitmap() != null;
+	}
+
 	/** A finger drawn over the view from one height to another and lifted. */
 	private static void drag(View v, float from, float to) {
 		long t = SystemClock.uptimeMillis();
@@ -101,7 +106,7 @@ public class ChoujiangActivityTest {
 			assertEquals("157人参与", ((TextView) row.findViewById(R.id.countPeople)).getText().toString());
 			assertEquals(tab.getResources().getDrawable(R.drawable.yaojianglist_status_ongoing).getConstantState(),
 					((ImageView) row.findViewById(R.id.leftImg)).getDrawable().getConstantState());
-			assertTrue(Phone.waitFor(() -> ((ImageView) row.findViewById(R.id.rightImg)).getDrawable() != null));
+			assertTrue(Phone.waitFor(() -> pictured((ImageView) row.findViewById(R.id.rightImg))));
 
 			// The ad pager: one page and one dot per ad, its title under it, turning by itself.
 			ViewPager pager = (ViewPager) tab.findViewById(R.id.vp);
@@ -225,16 +230,18 @@ public class ChoujiangActivityTest {
 	@Test
 	public void aPictureGoesOnlyToTheViewThatStillShowsItsRow() throws Exception {
 		ListView list = (ListView) openTab().findViewById(R.id.choujiangList);
-		assertTrue(Phone.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() && ((ImageView) list
-				.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rightImg)).getDrawable() != null));
-		assertTrue(list.getLastVisiblePosition() < list.getHeaderViewsCount() + 9);
-		// The last row's view, its picture still downloading, is recycled for the first row (picture cached).
-		ImageView recycled = (ImageView) rows(list).getView(0, rows(list).getView(9, null, list), list)
+		assertTrue(Phone.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()
+				&& pictured((ImageView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rightImg))));
+		assertTrue(list.getLastVisiblePosition() < list.getHeaderViewsCount() + 7);
+		// The view of row 7 (another picture than the first row's), its picture still downloading, is recycled for the
+		// first row (picture cached).
+		ImageView recycled = (ImageView) rows(list).getView(0, rows(list).getView(7, null, list), list)
 				.findViewById(R.id.rightImg);
-		Drawable first = recycled.getDrawable();
-		// The last row comes back in another view, which gets its picture; the recycled one keeps the first row's.
-		ImageView again = (ImageView) rows(list).getView(9, null, list).findViewById(R.id.rightImg);
-		assertTrue(Phone.waitFor(() -> again.getDrawable() != null));
-		assertSame(first, recycled.getDrawable());
+		Bitmap first = ((BitmapDrawable) recycled.getDrawable()).getBitmap();
+		// Row 7 comes back in another view, which gets its picture; the recycled one keeps the first row's.
+		ImageView again = (ImageView) rows(list).getView(7, null, list).findViewById(R.id.rightImg);
+		assertTrue(Phone.waitFor(() -> pictured(again)));
+		// A second download of the first row's own picture may still come to it: the same pixels.
+		assertTrue(((BitmapDrawable) recycled.getDrawable()).getBitmap().sameAs(first));
 	}
 }

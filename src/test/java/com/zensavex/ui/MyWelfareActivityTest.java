@@ -1,12 +1,12 @@
 package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -162,10 +162,11 @@ public class MyWelfareActivityTest {
 		// The last row's view, its picture still downloading, is recycled for the first row (picture cached).
 		ImageView recycled = (ImageView) list.getAdapter().getView(0, list.getAdapter().getView(9, null, list), list)
 				.findViewById(R.id.mywelfare_list_img);
-		Drawable first = recycled.getDrawable();
+		Bitmap first = ((BitmapDrawable) recycled.getDrawable()).getBitmap();
 		// The last row comes back in another view, which gets its picture; the recycled one keeps the first row's.
 		ImageView again = (ImageView) list.getAdapter().getView(9, null, list).findViewById(R.id.mywelfare_list_img);
 		assertTrue(Phone.waitFor(() -> again.getDrawable() != null));
-		assertSame(first, recycled.getDrawable());
+		// A second download of the first row's own picture may still come to it: the same pixels.
+		assertTrue(((BitmapDrawable) recycled.getDrawable()).getBitmap().sameAs(first));
 	}
 }

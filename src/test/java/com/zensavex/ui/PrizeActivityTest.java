@@ -1,10 +1,10 @@
 package com.zensavex.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -75,7 +75,9 @@ public class PrizeActivityTest {
 		dragUp();
 		assertTrue(Phone.waitFor(() -> rows() == 12));
 		dragUp();
-		assertEquals("100福币", ((TextView) list.getChildAt(list.getChildCount() - 2)
+		// The twelfth row is shown (the emptied loading footer below it may be laid out or not).
+		assertTrue(list.getLastVisiblePosition() >= 11);
+		assertEquals("100福币", ((TextView) list.getChildAt(11 - list.getFirstVisiblePosition())
 				.findViewById(R.id.prize_list_ProjectTitle)).getText().toString());
 	}
 
@@ -114,11 +116,12 @@ public class PrizeActivityTest {
 		// The last row's view, its picture still downloading, is recycled for the first row (picture cached).
 		ImageView recycled = (ImageView) list.getAdapter().getView(0, list.getAdapter().getView(9, null, list), list)
 				.findViewById(R.id.prize_list_img);
-		Drawable first = recycled.getDrawable();
+		Bitmap first = ((BitmapDrawable) recycled.getDrawable()).getBitmap();
 		// The last row comes back in another view, which gets its picture; the recycled one keeps the first row's.
 		ImageView again = (ImageView) list.getAdapter().getView(9, null, list).findViewById(R.id.prize_list_img);
 		Drawable none = again.getDrawable();
 		assertTrue(Phone.waitFor(() -> again.getDrawable() != none));
-		assertSame(first, recycled.getDrawable());
+		// A second download of the first row's own picture may still come to it: the same pixels.
+		assertTrue(((BitmapDrawable) recycled.getDrawable()).getBitmap().sameAs(first));
 	}
 }

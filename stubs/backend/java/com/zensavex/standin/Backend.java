@@ -50,6 +50,8 @@ public final class Backend {
 	private static volatile State state = new State();
 	private static boolean started;
 	private static File[] pictures;
+	private static final Object REPLYING = new Object();
+	private static long lastReply;
 
 	private Backend() {
 	}
@@ -131,6 +133,7 @@ public final class Backend {
 	}
 
 	private static void serve(HttpExchange ex) throws IOException {
+		pause(30); // see reply
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> p = new HashMap<>();
@@ -195,12 +198,30 @@ public final class Backend {
 		return r != null ? r : result(-1);
 	}
 
+	/**
+	 * As from a server across a network, each request is served 30 ms after it came (see serve) and replies leave at least
+	 * 15 ms apart. async-http 1.4.3 runs all of a client's requests in one shared HttpContext, where each looks up its
+	 * connection: when another request of that client is answered in the same instant and releases its connection, the
+	 * lookup may find that one and fail with "Connection has been shut down".
+	 */
 	private static void reply(HttpExchange ex, int code, String type, Object body) throws IOException {
 		byte[] b = body instanceof byte[] ? (byte[]) body : body.toString().getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(b);
+		synchronized (REPLYING) {
+			pause(lastReply + 15 - System.currentTimeMillis());
+			ex.getResponseHeaders().set("Content-Type", type);
+			ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(b);
+			}
+			lastReply = System.currentTimeMillis();
+		}
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(Math.max(0, ms));
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
