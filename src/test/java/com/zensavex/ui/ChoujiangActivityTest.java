@@ -164,8 +164,9 @@ public class ChoujiangActivityTest {
 		}
 		tab.findViewById(R.id.choujiang_net_error).performClick();
 		ListView list = (ListView) tab.findViewById(R.id.choujiangList);
-		assertTrue(Phone.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10));
-		assertEquals(View.GONE, tab.findViewById(R.id.choujiang_net_error).getVisibility());
+		// The error view goes once both the list and the ads have answered, in either order.
+		assertTrue(Phone.waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 10
+				&& tab.findViewById(R.id.choujiang_net_error).getVisibility() == View.GONE));
 		assertEquals(4, ((ViewPager) tab.findViewById(R.id.vp)).getAdapter().getCount());
 	}
 
