@@ -60,6 +60,13 @@ public class MyWelfareActivityTest {
 		}
 	}
 
+	/** My welfare, opened from settings by a member with {@link #pastEntries}. */
+	private static MyWelfareActivity openWithPastEntries() throws Exception {
+		SettingActivity set = SettingActivityTest.settings().get();
+		pastEntries(SettingActivityTest.member(set));
+		return Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+	}
+
 	static String row(ListView list, int position, int view) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(view)).getText().toString();
 	}
@@ -70,9 +77,7 @@ public class MyWelfareActivityTest {
 
 	@Test
 	public void listPagesAndEachRowActsOnItsState() throws Exception {
-		SettingActivity set = SettingActivityTest.settings().get();
-		pastEntries(SettingActivityTest.member(set));
-		MyWelfareActivity welfare = Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+		MyWelfareActivity welfare = openWithPastEntries();
 		ListView list = (ListView) welfare.findViewById(R.id.mywelfare_listView);
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
 		assertEquals(10 + 1, list.getCount());
@@ -105,9 +110,7 @@ public class MyWelfareActivityTest {
 
 	@Test
 	public void tappingTheLoadingRowWhileMoreLoadDoesNothing() throws Exception {
-		SettingActivity set = SettingActivityTest.settings().get();
-		pastEntries(SettingActivityTest.member(set));
-		MyWelfareActivity welfare = Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class);
+		MyWelfareActivity welfare = openWithPastEntries();
 		ListView list = (ListView) welfare.findViewById(R.id.mywelfare_listView);
 		assertTrue(Phone.waitFor(() -> list.getAdapter() != null));
 		View loading = list.getAdapter().getView(10, null, list).findViewById(R.id.pro_listview_head);
@@ -152,10 +155,7 @@ public class MyWelfareActivityTest {
 
 	@Test
 	public void aThumbnailGoesOnlyToTheViewThatStillShowsItsRow() throws Exception {
-		SettingActivity set = SettingActivityTest.settings().get();
-		pastEntries(SettingActivityTest.member(set));
-		ListView list = (ListView) Steps.open(set, R.id.setting_mywelfare, MyWelfareActivity.class)
-				.findViewById(R.id.mywelfare_listView);
+		ListView list = (ListView) openWithPastEntries().findViewById(R.id.mywelfare_listView);
 		assertTrue(Phone.waitFor(() -> list.getChildCount() > 0
 				&& ((ImageView) list.getChildAt(0).findViewById(R.id.mywelfare_list_img)).getDrawable() != null));
 		assertTrue(list.getLastVisiblePosition() < 9);
