@@ -21,7 +21,7 @@ public class UserLoginUtil {
 		params.put("DeviceNumber", IMEI);
 		params.put("VersionNO",context.getResources().getString(R.string.versionName));
 		params.put("IsAndroid", "1");
-		myClient.postClient("https://www.portal.example/index.php?module=PortMember&action=MemberLoginByDeviceNumber", params, 1);
+		myClient.postClient("https://www.portal.example/index.php?module=PortMember&action=MemberLoginByDeviceNumber", params, MyConstants.IMEILOGIN_CODE);
 	}
 	
 	/**
@@ -41,9 +41,9 @@ public class UserLoginUtil {
 		params.put("SinaOrQQJson", SinaOrQQJson);
 		params.put("MemberName", MemberName);
 		if(SinaOrQQ.equals("1")){//新浪登陆
-			myClient.postClient("https://www.portal.example/index.php?module=PortMember&action=MemberBinding", params, 3);
+			myClient.postClient("https://www.portal.example/index.php?module=PortMember&action=MemberBinding", params, MyConstants.SINA_MEMBER_LOGIN_CODE);
 		}else{//qq登陆
-			myClient.postClient("https://www.portal.example/index.php?module=PortMember&action=MemberBinding", params, 4);
+			myClient.postClient("https://www.portal.example/index.php?module=PortMember&action=MemberBinding", params, MyConstants.QQ_MEMBER_LOGIN_CODE);
 		}
 		
 		

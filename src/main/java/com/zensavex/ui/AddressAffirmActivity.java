@@ -26,6 +26,7 @@ import com.zensavex.custom.ui.MyProgressDialog;
 import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.http.HttpUtil;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.MyConstants;
 import com.zensavex.logic.Util;
 
 import org.json.JSONException;
@@ -473,7 +474,7 @@ public class AddressAffirmActivity extends Activity implements
 					myClient
 							.postClient(
 									"http://www.backend.example/index.php?module=PortProject&action=DoPrize",
-									params, 19);
+									params, MyConstants.DOPRIZE_CODE);
 
 				} else {
 					myProDialog.progressDialogCancel();
@@ -488,7 +489,7 @@ public class AddressAffirmActivity extends Activity implements
 				e.printStackTrace();
 			}
 			break;
-		case 19:
+		case MyConstants.DOPRIZE_CODE:
 			myProDialog.progressDialogCancel();
 			try {
 				result = response.getInt("Result");

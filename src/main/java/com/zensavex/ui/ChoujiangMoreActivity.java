@@ -32,6 +32,7 @@ import com.zensavex.custom.ui.MyProgressDialog;
 import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.http.HttpUtil;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.MyConstants;
 import com.zensavex.logic.StringFormat;
 import com.zensavex.logic.Util;
 
@@ -152,7 +153,7 @@ public class ChoujiangMoreActivity extends Activity implements
 			myProDialog.progressDialogShow();
 			RequestParams params=new RequestParams();
 			params.put("ProjectID", moreProjectID);
-			myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=ProjectInfo", params, 27);
+			myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=ProjectInfo", params, MyConstants.INFO_ONE_CODE);
 		}else{
 		   init();
 		}
@@ -552,7 +553,7 @@ public class ChoujiangMoreActivity extends Activity implements
 			myProDialog.progressDialogShow();
 			RequestParams params=new RequestParams();
 			params.put("ProjectID", moreProjectID);
-			myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=ProjectInfo", params, 27);
+			myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=ProjectInfo", params, MyConstants.INFO_ONE_CODE);
 		}
 			break;
 		case R.id.onebtn_more_left:
@@ -592,7 +593,7 @@ public class ChoujiangMoreActivity extends Activity implements
 		RequestParams params = new RequestParams();
 		params.put("MemberID", MemberID);
 		params.put("ProjectID", projectID);
-		myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=IsYasPart", params,12);
+		myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=IsYasPart", params, MyConstants.CHOUJIANG_GOLD_CODE);
 
 	}
 
@@ -603,7 +604,7 @@ public class ChoujiangMoreActivity extends Activity implements
 		
 		switch (requestCode) {
 
-		case 12: {
+		case MyConstants.CHOUJIANG_GOLD_CODE: {
 			try {
 				Integer result = response.getInt("Result");
 				if (result == 1) {
@@ -631,7 +632,7 @@ public class ChoujiangMoreActivity extends Activity implements
 		}
 			break;
 		
-		case 27:
+		case MyConstants.INFO_ONE_CODE:
 			netError.setVisibility(View.GONE);
 			int Result=util.ChoujiangActivityData(response);
 			if(Result==1){
@@ -657,12 +658,12 @@ public class ChoujiangMoreActivity extends Activity implements
 	public void Failure(int requestCode) {
 		myProDialog.progressDialogCancel();
 		switch (requestCode) {
-		case 12: {
+		case MyConstants.CHOUJIANG_GOLD_CODE: {
 			Toast.makeText(this, getResources().getString(R.string.net_error), Toast.LENGTH_LONG)
 					.show();
 		}
 			break;
-		case 27:
+		case MyConstants.INFO_ONE_CODE:
 			netError.setVisibility(View.VISIBLE);
 			break;
 		default:

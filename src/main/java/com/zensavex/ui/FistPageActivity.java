@@ -24,6 +24,7 @@ import com.zensavex.custom.ui.ActivityAnim;
 import com.zensavex.custom.ui.MyAlertDialog;
 import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.MyConstants;
 import com.zensavex.service.AreaService;
 
 import org.json.JSONException;
@@ -201,7 +202,7 @@ public class FistPageActivity extends TabActivity implements
 		super.onStart();
 
 		// A null memberID means no logged-in user, and the request is skipped. onResume sends the
-		// same request, so a normal start posts it twice with request code 21.
+		// same request, so a normal start posts it twice with ISNEWINFO_CODE.
 		if (memberID != null) {
 			RequestParams params = new RequestParams();
 			params.put("MemberID", memberID);
@@ -209,7 +210,7 @@ public class FistPageActivity extends TabActivity implements
 			myClinet
 					.postClient(
 							"http://www.portal.example/index.php?module=PortMember&action=IsNewInfo",
-							params, 21);
+							params, MyConstants.ISNEWINFO_CODE);
 		}
 	}
 
@@ -288,7 +289,7 @@ public class FistPageActivity extends TabActivity implements
 			myClinet
 					.postClient(
 							"http://www.portal.example/index.php?module=PortMember&action=IsNewInfo",
-							params, 21);
+							params, MyConstants.ISNEWINFO_CODE);
 		}
 	}
 
@@ -326,7 +327,7 @@ public class FistPageActivity extends TabActivity implements
 
 	public void Success(JSONObject response, int requestCode) {
 		switch (requestCode) {
-		case 21:
+		case MyConstants.ISNEWINFO_CODE:
 			try {
 				if (response.getInt("Result") == 1) {
 					// The object is replaced before the fields are read, so a missing key throws

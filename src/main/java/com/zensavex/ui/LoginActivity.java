@@ -35,6 +35,7 @@ import com.zensavex.logic.BaseUiListener;
 import com.zensavex.logic.DBChange;
 import com.zensavex.logic.MyAsyncHttpClient;
 import com.zensavex.logic.MyAuthUtil;
+import com.zensavex.logic.MyConstants;
 
 import com.zensavex.logic.TokenLost;
 import com.zensavex.logic.UmSinaOauth;
@@ -259,7 +260,7 @@ public class LoginActivity extends Activity implements
 				RequestParams pa=new RequestParams();
 				pa.put("RecordsID", RecordsID);
 				pa.put("IsAward", "1");
-				myClient.postClient("http://www.portal.example/index.php?module=PortErnie&action=ErnieBack", pa,13);
+				myClient.postClient("http://www.portal.example/index.php?module=PortErnie&action=ErnieBack", pa, MyConstants.LOGINPRIZ_CODE);
 				myAlertDialog.cancel();
 				break;
 
@@ -278,7 +279,7 @@ public class LoginActivity extends Activity implements
 			e.printStackTrace();
 		}
 		switch (requestCode) {
-		case 3:// sina用户登录、授权
+		case MyConstants.SINA_MEMBER_LOGIN_CODE:// sina用户登录、授权
 			if (result == 1) {
 				DBChange.loginSuccessDBUpdata(userLogin, "1", DBService);
 				if (RecordsID != null) {
@@ -288,7 +289,7 @@ public class LoginActivity extends Activity implements
 					myClient
 							.postClient(
 									"http://www.portal.example/index.php?module=PortErnie&action=ErnieBack",
-									params, 13);
+									params, MyConstants.LOGINPRIZ_CODE);
 				} else {
 					myProDialog.progressDialogCancel();
 					finish();
@@ -300,7 +301,7 @@ public class LoginActivity extends Activity implements
 			}
 			break;
 
-		case 4:// qq用户登录，授权
+		case MyConstants.QQ_MEMBER_LOGIN_CODE:// qq用户登录，授权
 			if (result == 1) {
 				DBChange.loginSuccessDBUpdata(userLogin, "2", DBService);
 				if (RecordsID != null) {
@@ -310,7 +311,7 @@ public class LoginActivity extends Activity implements
 					myClient
 							.postClient(
 									"http://www.portal.example/index.php?module=PortErnie&action=ErnieBack",
-									params, 13);
+									params, MyConstants.LOGINPRIZ_CODE);
 				} else {
 					myProDialog.progressDialogCancel();
 					finish();
@@ -322,7 +323,7 @@ public class LoginActivity extends Activity implements
 			}
 			break;
 
-		case 13:// 获奖添加用户MID
+		case MyConstants.LOGINPRIZ_CODE:// 获奖添加用户MID
 			myProDialog.progressDialogCancel();
 			if (result == 1) {
 				Intent resultIt = new Intent();
@@ -346,13 +347,13 @@ public class LoginActivity extends Activity implements
 	public void Failure(int requestCode) {
 		myProDialog.progressDialogCancel();
 		switch (requestCode) {
-		case 3:
+		case MyConstants.SINA_MEMBER_LOGIN_CODE:
 			Toast.makeText(this, getResources().getString(R.string.net_error), 3000).show();
 			break;
-		case 4:
+		case MyConstants.QQ_MEMBER_LOGIN_CODE:
 			Toast.makeText(this, getResources().getString(R.string.net_error), 3000).show();
 			break;
-		case 13:
+		case MyConstants.LOGINPRIZ_CODE:
 			myAlertDialog.show();
 			alertTitle.setText("网络异常");
 			alertTextContent.setText("网络异常是否重新领取?");

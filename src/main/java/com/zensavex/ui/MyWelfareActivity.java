@@ -26,6 +26,7 @@ import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.http.HttpUtil;
 import com.zensavex.logic.DBChange;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.MyConstants;
 
 import java.util.ArrayList;
 
@@ -113,13 +114,13 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 		params.put("PageSize", PAGESIZE);
 		params.put("RecordCount", RECORDCOUNT);
 		params.put("MemberID", MemberID);
-		myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=MyLotteryFour", params, 10);
+		myClient.postClient("http://www.welfare-portal.example/index.php?module=PortProject&action=MyLotteryFour", params, MyConstants.MYWELFARE_CODE);
 	}
 	@Override
 	public void Success(JSONObject response, int requestCode) {
 		HttpUtil util = new HttpUtil(this);
 		switch (requestCode) {
-		case 10:
+		case MyConstants.MYWELFARE_CODE:
 			netErrorView.setVisibility(View.GONE);
 			myProDialog.progressDialogCancel();
 			try {
@@ -162,7 +163,7 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 				e.printStackTrace();
 			}
 			break;
-		case 1:
+		case MyConstants.IMEILOGIN_CODE:
 			try {
 				int result = util.userIMEILogin(response);
 				if (result == 1) {
@@ -186,7 +187,7 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 	public void Failure(int requestCode) {
 		myProDialog.progressDialogCancel();
 		switch (requestCode) {
-		case 10:
+		case MyConstants.MYWELFARE_CODE:
 			netErrorView.setVisibility(View.VISIBLE);
 			break;
 		default:

@@ -25,6 +25,7 @@ import com.zensavex.custom.ui.ActivityAnim;
 import com.zensavex.custom.ui.MyProgressDialog;
 import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.http.HttpUtil;
+import com.zensavex.logic.MyConstants;
 
 import java.util.ArrayList;
 
@@ -140,7 +141,7 @@ public class NewmessageActivity extends Activity {
 
 		if (null == DBService.loginUserQQSelect() && null == DBService.loginUserSinaSelect()) {
 			Intent it = new Intent(this, LoginActivity.class);
-			startActivityForResult(it, 18);
+			startActivityForResult(it, MyConstants.NEWMESSAGELOGIN_CDOE);
 		} else {
 			myProDialog.progressDialogShow();
 			init(MemberID, FIST_PAGE);// 访问网络，获取我的消息
@@ -174,7 +175,7 @@ public class NewmessageActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 18:
+		case MyConstants.NEWMESSAGELOGIN_CDOE:
 			if (null == DBService.loginUserQQSelect() && null == DBService.loginUserSinaSelect()) {
 				finish();// 关闭当前页面
 			} else {

@@ -22,6 +22,7 @@ import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.http.HttpUtil;
 import com.zensavex.logic.DBChange;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.MyConstants;
 import com.zensavex.logic.UserLoginUtil;
 import com.zensavex.logic.Util;
 
@@ -101,14 +102,14 @@ public class PaihangActivity extends Activity implements MyAsyncHttpClient.OnPos
 	private void init() {
 		RequestParams params = new RequestParams();
 		params.put("MemberID", MemberID);
-		myClient.postClient("http://www.portal.example/index.php?module=PortErnie&action=ErnieLeaderboard", params, 9);
+		myClient.postClient("http://www.portal.example/index.php?module=PortErnie&action=ErnieLeaderboard", params, MyConstants.PAIHANGBANG_CODE);
 	}
 
 	@Override
 	public void Success(JSONObject response, int requestCode) {
 		HttpUtil utile = new HttpUtil(this);
 		switch (requestCode) {
-		case 9:
+		case MyConstants.PAIHANGBANG_CODE:
 			proDialog.cancel();
 			netError.setVisibility(View.GONE);
 			try {
@@ -124,7 +125,7 @@ public class PaihangActivity extends Activity implements MyAsyncHttpClient.OnPos
 				netError.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 1:
+		case MyConstants.IMEILOGIN_CODE:
 			try {
 				int result = utile.userIMEILogin(response);
 				if (result == 1 || result == 2) {
@@ -148,10 +149,10 @@ public class PaihangActivity extends Activity implements MyAsyncHttpClient.OnPos
 		myProDialog.progressDialogCancel();
 
 		switch (requestCode) {
-		case 9:
+		case MyConstants.PAIHANGBANG_CODE:
 			netError.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case MyConstants.IMEILOGIN_CODE:
 			netError.setVisibility(View.VISIBLE);
 			break;
 		default:

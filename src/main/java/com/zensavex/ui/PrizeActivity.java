@@ -20,6 +20,7 @@ import com.zensavex.custom.ui.ActivityAnim;
 import com.zensavex.custom.ui.MyProgressDialog;
 import com.zensavex.http.HttpUtil;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.MyConstants;
 
 import java.util.ArrayList;
 
@@ -89,7 +90,7 @@ public class PrizeActivity extends Activity implements MyAsyncHttpClient.OnPostC
 		params.put("Page", FISTPAGE);
 		params.put("PageSize", PAGESIZE);
 		params.put("RecordCount", RECORDCOUNT);
-		myClient.postClient("http://www.portal.example/index.php?module=PortErnie&action=PrizesLists", params, 22);
+		myClient.postClient("http://www.portal.example/index.php?module=PortErnie&action=PrizesLists", params, MyConstants.PRIZELIST_CODE);
 	}
 
 	private void postPrizeListAdd(String page) {
@@ -99,7 +100,7 @@ public class PrizeActivity extends Activity implements MyAsyncHttpClient.OnPostC
 		params.put("Page", page);
 		params.put("PageSize", PAGESIZE);
 		params.put("RecordCount", RECORDCOUNT);
-		myClient.postClient("http://www.portal.example/index.php?module=PortErnie&action=PrizesLists", params, 23);
+		myClient.postClient("http://www.portal.example/index.php?module=PortErnie&action=PrizesLists", params, MyConstants.PRIZELISTADDMORE_CODE);
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
@@ -145,7 +146,7 @@ public class PrizeActivity extends Activity implements MyAsyncHttpClient.OnPostC
 	public void Success(JSONObject response, int requestCode) {
 		HttpUtil util = new HttpUtil(this);
 		switch (requestCode) {
-		case 22:
+		case MyConstants.PRIZELIST_CODE:
 			ADDMORE = true;
 			netErrorView.setVisibility(View.GONE);
 			myProDialog.progressDialogCancel();
@@ -165,7 +166,7 @@ public class PrizeActivity extends Activity implements MyAsyncHttpClient.OnPostC
 				netErrorView.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 23:
+		case MyConstants.PRIZELISTADDMORE_CODE:
 			try {
 				ADDMORE = true;
 				proMoreBottom.setVisibility(View.GONE);
@@ -194,10 +195,10 @@ public class PrizeActivity extends Activity implements MyAsyncHttpClient.OnPostC
 	public void Failure(int requestCode) {
 		myProDialog.progressDialogCancel();
 		switch (requestCode) {
-		case 22:
+		case MyConstants.PRIZELIST_CODE:
 			netErrorView.setVisibility(View.VISIBLE);
 			break;
-		case 23:
+		case MyConstants.PRIZELISTADDMORE_CODE:
 			ADDMORE = true;
 			proMoreBottom.setVisibility(View.GONE);
 			Toast.makeText(this, R.string.net_error, Toast.LENGTH_LONG).show();

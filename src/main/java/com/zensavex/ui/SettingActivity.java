@@ -30,6 +30,7 @@ import com.zensavex.custom.ui.MyProgressDialog;
 import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.http.HttpUtil;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.MyConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -197,7 +198,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 						R.string.versionName));
 				myClient.postClient(
 						"https://www.bonus-portal.example/index.php?module=PortSystem&action=GetNweVersion",
-						params, 0);
+						params, MyConstants.NEWVERSION_CODE);
 				break;
 			case R.id.setting_about:
 				Intent aboutIntent = new Intent(SettingActivity.this,
@@ -377,7 +378,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 			params.put("VersionNO",VersionNO);
 			myClient.postClient(
 					"http://www.bonus-portal.example/index.php?module=PortMember&action=IsNewInfo",
-					params, 21);
+					params, MyConstants.ISNEWINFO_CODE);
 		}
 		MobclickAgent.onResume(this);
 	}
@@ -395,11 +396,10 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 		return false;
 	}
 
-	// requestCode 0: version check, 21: new-info badges
 	@Override
 	public void Success(JSONObject response, int requestCode) {
 		switch (requestCode) {
-		case 0:
+		case MyConstants.NEWVERSION_CODE:
 			myProgDialog.progressDialogCancel();
 			try {
 				HttpUtil utile = new HttpUtil(SettingActivity.this);
@@ -420,7 +420,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 						Toast.LENGTH_LONG).show();
 			}
 			break;
-			case 21:
+			case MyConstants.ISNEWINFO_CODE:
 				 try {
 					if (response.getInt("Result")==1) {
 						
@@ -453,7 +453,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 	@Override
 	public void Failure(int requestCode) {
 		switch (requestCode) {
-		case 0:
+		case MyConstants.NEWVERSION_CODE:
 			myProgDialog.progressDialogCancel();
 			Toast.makeText(this, getResources().getString(R.string.net_error),
 					Toast.LENGTH_LONG).show();

@@ -37,6 +37,7 @@ import com.zensavex.db.ZensaVexDBService;
 import com.zensavex.http.HttpUtil;
 import com.zensavex.logic.DBChange;
 import com.zensavex.logic.MyAsyncHttpClient;
+import com.zensavex.logic.MyConstants;
 import com.zensavex.logic.StringFormat;
 import com.zensavex.logic.UserLoginUtil;
 import com.zensavex.logic.Util;
@@ -178,7 +179,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 			RequestParams params = new RequestParams();
 			params.put("VersionNO", getResources().getString(
 					R.string.versionName));
-			myClient.postClient("https://www.lottery.example/index.php?module=PortSystem&action=GetNweVersion", params, 0);
+			myClient.postClient("https://www.lottery.example/index.php?module=PortSystem&action=GetNweVersion", params, MyConstants.NEWVERSION_CODE);
 		} else {
 			VERSION_END = true;
 		}
@@ -216,7 +217,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 		RequestParams params = new RequestParams();
 		params.put("MemberID", MemberID);
 		params.put("Counts", COUNTS);
-		myClient.postClient("http://www.lottery.example/index.php?module=PortErnie&action=GetAwardsListsTwo", params, 24);
+		myClient.postClient("http://www.lottery.example/index.php?module=PortErnie&action=GetAwardsListsTwo", params, MyConstants.YAOYAOT_CODE);
 	}
 
 	private View.OnClickListener listener = new View.OnClickListener() {
@@ -230,7 +231,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 				RequestParams rp = new RequestParams();
 				rp.put("MemberID", MemberID);
 				rp.put("FuBi", gold);
-				myClient.postClient("http://www.lottery.example/index.php?module=PortErnie&action=GetOneErnie", rp, 25);
+				myClient.postClient("http://www.lottery.example/index.php?module=PortErnie&action=GetOneErnie", rp, MyConstants.GETONEERNIE_CODE);
 				break;
 
 			case R.id.yaoyao_prizeListBtn:
@@ -254,7 +255,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 					RequestParams params = new RequestParams();
 					params.put("VersionNO", getResources().getString(
 							R.string.versionName));
-					myClient.postClient("https://www.lottery.example/index.php?module=PortSystem&action=GetNweVersion", params, 0);
+					myClient.postClient("https://www.lottery.example/index.php?module=PortSystem&action=GetNweVersion", params, MyConstants.NEWVERSION_CODE);
 				} else {
 					VERSION_END = true;
 				}
@@ -487,7 +488,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 		int IMEI_Result;
 
 		switch (JSONID) {
-		case 0:
+		case MyConstants.NEWVERSION_CODE:
 			// 版本更新
 			VERSION_END = true;
 			if (YAOYAOT_END && IMEILOGIN_END && VERSION_END) {
@@ -517,7 +518,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 			}
 			break;
 			
-		case 1:
+		case MyConstants.IMEILOGIN_CODE:
 			// 如果DB中没有MemberID,先进行IMEI初始化登陆（返回MemberID）
 			IMEILOGIN_END = true;
 			if (YAOYAOT_END && IMEILOGIN_END && VERSION_END) {
@@ -544,7 +545,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 
 			break;
 
-		case 24:
+		case MyConstants.YAOYAOT_CODE:
 			// 摇摇乐初始化数据
 			YAOYAOT_END = true;
 			if (YAOYAOT_END && IMEILOGIN_END && VERSION_END) {
@@ -638,7 +639,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 				e.printStackTrace();
 			}
 			break;
-		case 25:
+		case MyConstants.GETONEERNIE_CODE:
 			myProDoalog.progressDialogCancel();
 			try {
 				int Result = result.getInt("Result");
@@ -668,7 +669,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 	@Override
 	public void Failure(int JSONID) {
 		switch (JSONID) {
-		case 25:
+		case MyConstants.GETONEERNIE_CODE:
 			myProDoalog.progressDialogCancel();
 			Toast.makeText(this, getString(R.string.net_error), 3000).show();
 			break;
