@@ -89,7 +89,7 @@ public class ChoujiangShare {
 			System.out.println("json="+req.transaction);
 			req.message = msg;
 			//标记分享是网页还是朋友圈    目前为朋友圈
-			req.scene = 1;
+			req.scene = SendMessageToWX.Req.WXSceneTimeline;
 			wxApi.sendReq(req);
 		} else {
 			client.get(SharePicture,new BinaryHttpResponseHandler()
@@ -113,7 +113,7 @@ public class ChoujiangShare {
 					System.out.println("json="+req.transaction);
 					req.message = msg;
 					//分享到朋友圈
-					req.scene = 1;
+					req.scene = SendMessageToWX.Req.WXSceneTimeline;
 					wxApi.sendReq(req);
 					FileOutputStream outStream = null;
 					try {

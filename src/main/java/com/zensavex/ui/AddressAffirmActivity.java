@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -392,25 +393,24 @@ public class AddressAffirmActivity extends Activity implements
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			int id = v.getId();
-			final int IME_ACTION_DONE = 6;
 			switch (id) {
 			case R.id.address_edit_namePut:
-				if (actionId == IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					editTextsetVisibility(editNamePut, textNamePut, false);
 				}
 				break;
 			case R.id.address_edit_phonePut:
-				if (actionId == IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					editTextsetVisibility(editPhonePut, textPhonePut, false);
 				}
 				break;
 			case R.id.address_edit_addressPut:
-				if (actionId == IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					editTextsetVisibility(editAddressPut, textAddressPut, false);
 				}
 				break;
 			case R.id.address_edit_cityDetailedPut:
-				if (actionId == IME_ACTION_DONE) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					editTextsetVisibility(editCityDetailedPut,
 							textCityDetailedPut, false);
 				}

@@ -224,7 +224,7 @@ public class FistPageActivity extends TabActivity implements
 		String AUTHORITY;
 
 		// Below API level 8 the older launcher provider authority is queried.
-		if (getSystemVersion() < 8) {
+		if (getSystemVersion() < Build.VERSION_CODES.FROYO) {
 			AUTHORITY = "com.android.launcher.settings";
 		} else {
 			AUTHORITY = "com.android.launcher2.settings";
@@ -258,20 +258,20 @@ public class FistPageActivity extends TabActivity implements
 		DBService.shortcutInsert(cv);
 
 		Intent shortcutIntent = new Intent(this, AppStartActivity.class);
-		shortcutIntent.setAction("android.intent.action.MAIN");
-		shortcutIntent.addCategory("android.intent.category.LAUNCHER");
+		shortcutIntent.setAction(Intent.ACTION_MAIN);
+		shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		final Intent shortcut = new Intent(
 				"com.android.launcher.action.INSTALL_SHORTCUT");
-		shortcut.putExtra("android.intent.extra.shortcut.NAME",
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 				getString(R.string.app_name));
 		// Asks the launcher not to add a second icon with the same name.
 		shortcut.putExtra("duplicate", false); // 不允许重复创建
 
-		shortcut.putExtra("android.intent.extra.shortcut.INTENT",
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
 				shortcutIntent);
 		Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource
 				.fromContext(this, R.drawable.ic_launcher);
-		shortcut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+		shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				iconRes);
 		sendBroadcast(shortcut);
 	}

@@ -101,7 +101,7 @@ public class MydataActivity extends Activity {
 		IMEI = Util.getIMEI(this);
 
 		client = new AsyncHttpClient();
-   		if(MydataActivity.getSystemVersion() < 11){		
+   		if(MydataActivity.getSystemVersion() < Build.VERSION_CODES.HONEYCOMB){		
    			try {
    				KeyStore truststore = KeyStore.getInstance(KeyStore.getDefaultType());
    				client.setSSLSocketFactory(new SSLSocketFactoryEx(truststore));

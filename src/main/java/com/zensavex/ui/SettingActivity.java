@@ -211,7 +211,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 				break;
 			case R.id.version_alertdialog_rBtn:
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(updataUrl);
 				intent.setData(content_url);
 				startActivity(intent);

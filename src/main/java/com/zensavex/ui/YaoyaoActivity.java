@@ -269,7 +269,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 				break;
 			case R.id.version_alertdialog_rBtn:
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(version_URL);
 				intent.setData(content_url);
 				startActivity(intent);

@@ -118,7 +118,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 		netErroView = findViewById(R.id.yaoyao_result_neterror);
 		
 		client = new AsyncHttpClient();
-		if (getSystemVersion()<11) {
+		if (getSystemVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				// API 11 以下使用自定义 SSLSocketFactory
 				KeyStore trustStore = KeyStore.getInstance(KeyStore
@@ -242,7 +242,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 	
 	/* 已登录参数上传并获取摇摇提示信息和图片地址 */
 	private void LoginPost(String id, String Time, String Sum) {
-		netErroView.setVisibility(8);
+		netErroView.setVisibility(View.GONE);
 		RequestParams params = new RequestParams();
 		params.put("MemberID", id);
 		params.put("SpendTime",Time);
@@ -301,7 +301,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				myProDialog.progressDialogCancel();
-				netErroView.setVisibility(0);
+				netErroView.setVisibility(View.VISIBLE);
 
 			}
 		});
@@ -310,7 +310,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 	
 	/* 未登录参数上传并获取摇摇提示信息和图片地址 */
 	private void uLoginPost(String Time, String Sum) {
-		netErroView.setVisibility(8);
+		netErroView.setVisibility(View.GONE);
 		RequestParams params = new RequestParams();
 		params.put("MemberID", memberID);
 		params.put("SpendTime",Time);
@@ -365,7 +365,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 			public void onFailure(Throwable error, String content) {
 				super.onFailure(error, content);
 				myProDialog.progressDialogCancel();
-				netErroView.setVisibility(0);
+				netErroView.setVisibility(View.VISIBLE);
 
 			}
 		});

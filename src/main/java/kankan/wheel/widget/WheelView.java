@@ -2,6 +2,7 @@ package kankan.wheel.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -97,7 +98,7 @@ public class WheelView extends View {
 		for (int i = -visibleItems / 2; i <= visibleItems / 2; i++) {
 			String text = adapter.getItem(currentItem + i);
 			if (text != null) {
-				paint.setColor(i == 0 ? 0xFF000000 : 0xFF999999);
+				paint.setColor(i == 0 ? Color.BLACK : 0xFF999999);
 				canvas.drawText(text, getWidth() / 2, baseline + i * h, paint);
 			}
 		}
