@@ -252,7 +252,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 				
 				finish();
 				ActivityAnim.push_down_in(FreeDialogActivity.this);
-				if (sinaOrqq.equals("1")) {
+				if (sinaOrqq.equals(SINA_TYPE)) {
 					Toast.makeText(FreeDialogActivity.this, "您已经通过新浪微博参与抽奖，本次参与无效。您还可以通过其他方式分享参与！", 3000).show();
 				}else{
 					Toast.makeText(FreeDialogActivity.this, "您已经通过QQ参与抽奖，本次参与无效。您还可以通过其他方式分享参与！", 3000).show();
@@ -380,7 +380,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.put("MemberID", mID);
 		params.put("ProjectID", ProjectID);
-		params.put("SinaOrQQ", "1");
+		params.put("SinaOrQQ", SINA_TYPE);
 		
 		
 		if (ISGUESS) {
@@ -606,7 +606,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 
 					final StringBuffer sb = new StringBuffer();
 					sb.append("{\"access_token\":\""+ access_token+ "\",\"expires_in\":\""
-							+ TokenLost.tokenLostTime(Long.valueOf(expires_in),"1") + "\",\"uid\":\"" + uid + "\"}");
+							+ TokenLost.tokenLostTime(Long.valueOf(expires_in),SINA_TYPE) + "\",\"uid\":\"" + uid + "\"}");
 
 					RequestParams params = new RequestParams();
 					params.put("source", "YOUR_SINA_APP_KEY");
@@ -662,7 +662,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 			JSONObject jsonBject = new JSONObject(json);
 			String expires = jsonBject.getString("expires_in");
 			String token = jsonBject.getString("access_token");
-			if (QQorSina_TYPE.equals("1")) {
+			if (QQorSina_TYPE.equals(SINA_TYPE)) {
 
 				String uid = jsonBject.getString("uid");
 				userLogin = new UserRegist();
@@ -698,7 +698,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 
 						DBChange.loginSuccessDBUpdata(userLogin, QQorSina_TYPE,DBService);
 
-						if (QQorSina_TYPE.equals("1")) {
+						if (QQorSina_TYPE.equals(SINA_TYPE)) {
 
 							String mID = DBService.loginUserMeIdSelect();
 							IsShare(client, mID, ProjectID, SINA_TYPE);
@@ -832,9 +832,9 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 					if (result == 1) {
 						// 没有分享过，进入分享过程
 
-						if (SinaOrQQ.equals("1")) {
+						if (SinaOrQQ.equals(SINA_TYPE)) {
 							SinaActivityShare();
-						} else if (SinaOrQQ.equals("2")) {
+						} else if (SinaOrQQ.equals(QQ_TYPE)) {
 							QQActivityShare();
 						}else{
 							WXshare();
@@ -846,7 +846,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 
 						myProDialog.progressDialogCancel();
 
-						if (SinaOrQQ.equals("1")) {
+						if (SinaOrQQ.equals(SINA_TYPE)) {
 
 							markShare(client, MemberID, ProjectID, SinaOrQQ, UN_SHARE);
 							finish();
@@ -854,7 +854,7 @@ public class FreeDialogActivity extends Activity implements View.OnClickListener
 
 							Toast.makeText(FreeDialogActivity.this, "您已经通过新浪微博参与抽奖，本次参与无效。您还可以通过其他方式分享参与！", 3000).show();
 
-						} else if (SinaOrQQ.equals("2")) {
+						} else if (SinaOrQQ.equals(QQ_TYPE)) {
 							
 							markShare(client, MemberID, ProjectID, SinaOrQQ, UN_SHARE);
 							finish();

@@ -265,8 +265,8 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 								.getPaiMing() + "%", "#E90000"));
 						shareUrl = pNews.getFenXiangPicture();
 						iAlertText.setText(pNews.getPrizesName());
-						picPost(pNews.getPicture(), "/FuLiHui/picture/prozePic", 0);
-						picPost(shareUrl, "/FuLiHui/picture/sharePic", 1);
+						picPost(pNews.getPicture(), "/FuLiHui/picture/prozePic", UNSHARE);
+						picPost(shareUrl, "/FuLiHui/picture/sharePic", ISHSARE);
 						int pType = Integer.valueOf(pNews.getPrizesType());
 						if (pType == 1) {
 							alertBtn.setText("去领福利");
@@ -331,8 +331,8 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 								.getPaiMing() + "%", "#E90000"));
 						shareUrl = pNews.getFenXiangPicture();
 						uAlertText.setText(pNews.getPrizesName());
-						picPost(pNews.getPicture(), "/FuLiHui/picture/prozePic", 0);
-						picPost(shareUrl, "/FuLiHui/picture/sharePic", 1);
+						picPost(pNews.getPicture(), "/FuLiHui/picture/prozePic", UNSHARE);
+						picPost(shareUrl, "/FuLiHui/picture/sharePic", ISHSARE);
 						int pType = Integer.valueOf(pNews.getPrizesType());
 						if (pType == 1) {
 							prizeAlert(pNews.getRecordsID(),pType,UNLOGIN);
@@ -382,7 +382,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 		final File picFile = new File(pDirFile, pictureName);
 		
 		if (picFile.exists()) {
-			if(isShare==0){
+			if(isShare==UNSHARE){
 			Bitmap bm = BitmapFactory.decodeFile(picFile.getPath());
 			resultImg.setImageBitmap(bm);
 			}
@@ -401,7 +401,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 						newBmp = BitmapFactory.decodeByteArray(newbinaryData, 0, newbinaryData.length);
 					}
 					
-					if (isShare==1) {
+					if (isShare==ISHSARE) {
 						weixinShareBinaryData = newbinaryData;
 					}else{
 						resultImg.setImageBitmap(newBmp);
@@ -420,7 +420,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					if(isShare==0){
+					if(isShare==UNSHARE){
 					Toast.makeText(YaoyaoresultActivity.this, "图片加载失败", 3000).show();
 					}
 					}
@@ -573,7 +573,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 
 		RecordsID = id;
 		pType = String.valueOf(type);
-		if (isLoginOrUnLogin == 0) {
+		if (isLoginOrUnLogin == UNLOGIN) {
 			myUnLoginPrizeDialog.show();
 
 		}else {
@@ -847,7 +847,7 @@ public class YaoyaoresultActivity extends Activity implements MyAuthUtil.OnMyAut
 		params.put("RecordsID", RecordsID);
 		params.put("SinaOrQQ", sinaOrqq);
 		params.put("IsSuccess", IsSuccess);
-		if(IsSuccess.equals("2")){
+		if(IsSuccess.equals(SHARE_FAILURE)){
 			params.put("FalseReasons", FalseReasons);
 		}
 		
