@@ -92,7 +92,7 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 		myClient = new MyAsyncHttpClient();
 		myClient.setOnPostClientListener(this);
 
-		View titileView = (View) findViewById(R.id.address_title);
+		View titileView = findViewById(R.id.address_title);
 		back = (ImageButton) titileView.findViewById(R.id.twobtn_left);
 		save = (ImageButton) titileView.findViewById(R.id.twobtn_right);
 

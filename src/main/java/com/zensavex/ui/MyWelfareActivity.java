@@ -62,11 +62,11 @@ public class MyWelfareActivity extends Activity implements MyAsyncHttpClient.OnP
 		listProView = LayoutInflater.from(this).inflate(R.layout.pro_listview, null);
 		listViewHead = (RelativeLayout)listProView.findViewById(R.id.pro_listview_head);
 		
-		View titleView = (View)findViewById(R.id.mywelfare_title);
+		View titleView = findViewById(R.id.mywelfare_title);
 		back = (ImageButton)titleView.findViewById(R.id.onebtn_left);
 		titleText = (TextView)titleView.findViewById(R.id.onebtn_titleText);
-		netErrorView = (View)findViewById(R.id.mywelfare_neterror);
-		dataNull = (View)findViewById(R.id.mywelfare_data_null);
+		netErrorView = findViewById(R.id.mywelfare_neterror);
+		dataNull = findViewById(R.id.mywelfare_data_null);
 		titleText.setText(R.string.mywelfare);
 		
 		listV = (ListView)findViewById(R.id.mywelfare_listView);

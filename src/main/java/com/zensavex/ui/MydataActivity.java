@@ -403,7 +403,6 @@ public class MydataActivity extends Activity {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
-				new HttpUtil(MydataActivity.this);
 
 				try {
 					int result = response.getInt("Result");

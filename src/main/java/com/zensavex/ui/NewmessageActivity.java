@@ -119,14 +119,14 @@ public class NewmessageActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newmessage);
-		View titilView = (View) findViewById(R.id.newmessage_titil);
+		View titilView = findViewById(R.id.newmessage_titil);
 		textTitle = (TextView) titilView.findViewById(R.id.onebtn_titleText);
 		textTitle.setText(R.string.newmessage);
 
 		listV = (ListView) findViewById(R.id.newmessage_list);
 		back = (ImageButton) titilView.findViewById(R.id.onebtn_left);
-		messageNull = (View) findViewById(R.id.newmessage_data_null);
-		netError = (View) findViewById(R.id.newmessage_neterror);
+		messageNull = findViewById(R.id.newmessage_data_null);
+		netError = findViewById(R.id.newmessage_neterror);
 		proView = getLayoutInflater().inflate(R.layout.pro_listview, null);
 		listViewHead = (RelativeLayout) proView.findViewById(R.id.pro_listview_head);
 		listViewHead.setVisibility(View.GONE);

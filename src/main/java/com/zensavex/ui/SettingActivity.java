@@ -373,7 +373,7 @@ public class SettingActivity extends Activity implements MyAsyncHttpClient.OnPos
 		super.onResume();
 		MemberID = DBService.loginUserMeIdSelect();
 		if (MemberID!=null) {
-			com.loopj.android.http.RequestParams params = new com.loopj.android.http.RequestParams();
+			RequestParams params = new RequestParams();
 			params.put("MemberID", MemberID);
 			params.put("VersionNO",VersionNO);
 			myClient.postClient(

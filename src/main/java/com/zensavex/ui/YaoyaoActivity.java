@@ -476,10 +476,7 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 
 	// 时间格式化，以0.1秒为单位，返回整秒数，例：15=1
 	private String timeFormat(Integer time) {
-		String s = String.valueOf(time / 10);
-		String s2 = String.valueOf(time % 10);
-
-		return s;
+		return String.valueOf(time / 10);
 	}
 
 	@Override
@@ -595,8 +592,8 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 						pointText.setText(Html.fromHtml(yaoyaoData
 								.getTimesText()));
 
-						resultTime = (int) (Integer.valueOf(yaoyaoData.getTimes())
-								- (overTime - inTime));
+						resultTime = Integer.valueOf(yaoyaoData.getTimes())
+								- (overTime - inTime);
 
 						timerDown = new Timer();
 						handlerDowm = new Handler() {
