@@ -143,14 +143,14 @@ public class ChoujiangAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 	 * write error the stream is closed and the partial file deleted, so it is downloaded again.
 	 */
 	public void Success(byte[] binaryData, int requestCode) {
-		byte[] outStream = Util.picCompress(BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length), true);
-		Bitmap newBmp = BitmapFactory.decodeByteArray(outStream, 0, outStream.length);
+		byte[] newBinaryData = Util.picCompress(BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length), true);
+		Bitmap newBmp = BitmapFactory.decodeByteArray(newBinaryData, 0, newBinaryData.length);
 		if (Integer.valueOf(requestCode).equals(imgs.get(requestCode).getTag())) {
 			imgs.get(requestCode).setImageBitmap(newBmp);
 		}
 		try {
 			oStream = new FileOutputStream(picFiles.get(requestCode));
-			oStream.write(outStream);
+			oStream.write(newBinaryData);
 			oStream.flush();
 			oStream.close();
 		} catch (Exception e) {

@@ -139,13 +139,13 @@ public class ViewAdapter extends PagerAdapter implements MyAsyncHttpClient.Onget
 		// Sizes are logged in whole kilobytes by integer division, e.g. 1500 bytes prints 1.
 		System.out.println("广告图片压缩前大小="+(binaryData.length/1024));
 		Bitmap srcBmp = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
-		byte[] outStream = Util.picCompress(srcBmp, true);
-		System.out.println("广告图片压缩后大小="+(outStream.length/1024));
-		Bitmap newBmp = BitmapFactory.decodeByteArray(outStream, 0, outStream.length);
+		byte[] newBinaryData = Util.picCompress(srcBmp, true);
+		System.out.println("广告图片压缩后大小="+(newBinaryData.length/1024));
+		Bitmap newBmp = BitmapFactory.decodeByteArray(newBinaryData, 0, newBinaryData.length);
 		mapImgs.get(requestCode).setImageBitmap(newBmp);
 		try {
 			oStream = new FileOutputStream(picFiles.get(requestCode));
-			oStream.write(outStream);
+			oStream.write(newBinaryData);
 			oStream.flush();
 			oStream.close();
 		} catch (Exception e) {

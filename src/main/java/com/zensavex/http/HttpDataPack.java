@@ -357,32 +357,32 @@ public class HttpDataPack {
 	}
 		
 	//显示绑定的第三方 
-	public static UserRegist userRegistPack(JSONObject regArray) throws JSONException{
+	public static UserRegist userRegistPack(JSONObject regJson) throws JSONException{
 		// The server key "QQAccessToken" is stored through setQQToken, and "SinaAccessToken"
 		// through setSinaToken.
 		UserRegist userR = new UserRegist();
-		userR.setMemberID(regArray.getString("MemberID"));
-		userR.setThirdPartyType(regArray.getString("ThirdPartyType"));
-		userR.setPassTime(regArray.getString("PassTime"));
-		userR.setUidOrOpenid(regArray.getString("UidOrOpenid"));
-		userR.setQQToken(regArray.getString("QQAccessToken"));
-		userR.setSinaToken(regArray.getString("SinaAccessToken"));
+		userR.setMemberID(regJson.getString("MemberID"));
+		userR.setThirdPartyType(regJson.getString("ThirdPartyType"));
+		userR.setPassTime(regJson.getString("PassTime"));
+		userR.setUidOrOpenid(regJson.getString("UidOrOpenid"));
+		userR.setQQToken(regJson.getString("QQAccessToken"));
+		userR.setSinaToken(regJson.getString("SinaAccessToken"));
 		return userR;
 	}
 	//第一次用户注册
-	public static UserLogin userIMEILoginPack(JSONObject loginArray) throws JSONException{
+	public static UserLogin userIMEILoginPack(JSONObject loginJson) throws JSONException{
 			// Both the Sina and the QQ fields are required keys even when IsSina or IsQQ says that
 			// account is not bound. Leaving any of them out throws.
 			UserLogin userLogin = new UserLogin();
-			userLogin.setMemberID(loginArray.getString("MemberID"));
-			userLogin.setIsSina(loginArray.getString("IsSina"));
-			userLogin.setSinaUid(loginArray.getString("SinaUid"));
-			userLogin.setSinaPassTime(loginArray.getString("SinaPassTime"));
-			userLogin.setSinaAccessToken(loginArray.getString("SinaAccessToken"));
-			userLogin.setIsQQ(loginArray.getString("IsQQ"));
-			userLogin.setQQOpenid(loginArray.getString("QQOpenid"));
-			userLogin.setQQPassTime(loginArray.getString("QQPassTime"));
-			userLogin.setQQAccessToken(loginArray.getString("QQAccessToken"));
+			userLogin.setMemberID(loginJson.getString("MemberID"));
+			userLogin.setIsSina(loginJson.getString("IsSina"));
+			userLogin.setSinaUid(loginJson.getString("SinaUid"));
+			userLogin.setSinaPassTime(loginJson.getString("SinaPassTime"));
+			userLogin.setSinaAccessToken(loginJson.getString("SinaAccessToken"));
+			userLogin.setIsQQ(loginJson.getString("IsQQ"));
+			userLogin.setQQOpenid(loginJson.getString("QQOpenid"));
+			userLogin.setQQPassTime(loginJson.getString("QQPassTime"));
+			userLogin.setQQAccessToken(loginJson.getString("QQAccessToken"));
 			return userLogin;
 	}
 	//排行榜
@@ -436,30 +436,30 @@ public class HttpDataPack {
 		return welfareList;
 	}
 	//获奖信息
-	public static PrizeNews prizesPack(JSONObject priArray) throws JSONException{
+	public static PrizeNews prizesPack(JSONObject priJson) throws JSONException{
 		// Every listed key is required, including the share fields. "FenXiangPicture" is stored
 		// under its own name.
 		PrizeNews pNews = new PrizeNews();
-		pNews.setRecordsID(priArray.getString("RecordsID"));
-		pNews.setPrizesName(priArray.getString("PrizesName"));
-		pNews.setPaiMing(priArray.getString("PaiMing"));
-		pNews.setPicture(priArray.getString("Picture"));
-		pNews.setPrizesType(priArray.getString("PrizesType"));
-		pNews.setShareContent(priArray.getString("ShareContent"));
-		pNews.setFenXiangPicture(priArray.getString("FenXiangPicture"));
-		pNews.setShareUrl(priArray.getString("ShareUrl"));
-		pNews.setShareTitle(priArray.getString("ShareTitle"));
+		pNews.setRecordsID(priJson.getString("RecordsID"));
+		pNews.setPrizesName(priJson.getString("PrizesName"));
+		pNews.setPaiMing(priJson.getString("PaiMing"));
+		pNews.setPicture(priJson.getString("Picture"));
+		pNews.setPrizesType(priJson.getString("PrizesType"));
+		pNews.setShareContent(priJson.getString("ShareContent"));
+		pNews.setFenXiangPicture(priJson.getString("FenXiangPicture"));
+		pNews.setShareUrl(priJson.getString("ShareUrl"));
+		pNews.setShareTitle(priJson.getString("ShareTitle"));
 		return pNews;
 	}
 	/**
 	 * 检查版本更新
 	 */
-	public static Version newVersion(JSONObject versionArray) throws JSONException{
+	public static Version newVersion(JSONObject versionJson) throws JSONException{
 		// Fields are copied as strings, with no comparison against the installed version here.
 		Version vs = new Version();
-		vs.setVersionNO(versionArray.getString("VersionNO"));
-		vs.setDownloadUrl(versionArray.getString("DownloadUrl"));
-		vs.setDescription(versionArray.getString("Description"));
+		vs.setVersionNO(versionJson.getString("VersionNO"));
+		vs.setDownloadUrl(versionJson.getString("DownloadUrl"));
+		vs.setDescription(versionJson.getString("Description"));
 		return vs;
 	}
 	/**

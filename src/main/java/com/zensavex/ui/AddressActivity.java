@@ -252,7 +252,7 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 				// Open editors are closed above before the wheel appears, so their text is saved
 				// first.
 				dialog.dialogWheel(alertDialogWheel, textCityPut);
-				dialog.getAreasNumber(new AlertDialogWheel.OnAreasNumberListener() {
+				dialog.setOnAreasNumberListener(new AlertDialogWheel.OnAreasNumberListener() {
 					@Override
 					public void OnAreasNumber(String number, String name) {
 						// The callback replaces both values together. It runs only when the wheel

@@ -282,7 +282,7 @@ public class AddressAffirmActivity extends Activity implements
 				AlertDialogWheel dialog = new AlertDialogWheel(
 						AddressAffirmActivity.this);
 				dialog.dialogWheel(alertDialogWheel, textCityPut);
-				dialog.getAreasNumber(new AlertDialogWheel.OnAreasNumberListener() {
+				dialog.setOnAreasNumberListener(new AlertDialogWheel.OnAreasNumberListener() {
 
 					@Override
 					public void OnAreasNumber(String areasNumber,

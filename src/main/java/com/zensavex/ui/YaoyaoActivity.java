@@ -87,8 +87,8 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 	private PowerManager.WakeLock wakeLock = null;
 	private Integer count = 0;
 	private Integer time = 0;
-	private int i = 0;
-	private int j = 0;
+	private int countAtHalfSecond = 0;
+	private int countAtWholeSecond = 0;
 	private int inTime;
 	private int overTime;
 	private int resultTime;
@@ -417,8 +417,8 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 		yaoyaoStart.setVisibility(View.GONE);
 		time = 0;
 		count = 0;
-		i = 0;
-		j = 0;
+		countAtHalfSecond = 0;
+		countAtWholeSecond = 0;
 		timer = new Timer();
 		handler = new Handler() {
 
@@ -435,25 +435,25 @@ public class YaoyaoActivity extends Activity implements SensorEventListener,
 				if (msg.what >= 5) {
 					if (msg.what % 2 != 0) {
 						if (msg.what % 5 == 0) {
-							i = count;
+							countAtHalfSecond = count;
 						}
 					} else {
 						if (msg.what % 5 == 0) {
-							j = count;
+							countAtWholeSecond = count;
 						}
 					}
 
 					// 每半秒比较一次摇动次数，未再增加则结束游戏
 					if (msg.what >= 10
 							&& (msg.what % 10 == 5 || (msg.what / 10 >= 1 && msg.what % 10 == 0))
-							&& i == j) {
+							&& countAtHalfSecond == countAtWholeSecond) {
 						
 						timer.cancel();
 						wakeLock.release();
 						senorManager.unregisterListener(YaoyaoActivity.this,
 								sensor);
-						i = 0;
-						j = 1;
+						countAtHalfSecond = 0;
+						countAtWholeSecond = 1;
 						Intent intent = new Intent(YaoyaoActivity.this,
 								YaoyaoresultActivity.class);
 						intent.putExtra("count", String.valueOf(count));

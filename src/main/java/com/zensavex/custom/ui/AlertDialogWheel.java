@@ -57,12 +57,12 @@ public class AlertDialogWheel {
 	}
 
 	/**
-	 * Builds and shows a fresh dialog on each call. On OK, editText receives "province-city" or
+	 * Builds and shows a fresh dialog on each call. On OK, areaText receives "province-city" or
 	 * "province-city-district".
 	 */
-	public void dialogWheel(AlertDialog dialog, MarqueeTextView editText) {
+	public void dialogWheel(AlertDialog dialog, MarqueeTextView areaText) {
 		alertDialog = dialog;
-		marqueeText = editText;
+		marqueeText = areaText;
 		alertDialog = new AlertDialog.Builder(con).create();
 		// Back does not dismiss the dialog, so only the two buttons close it.
 		alertDialog.setCancelable(false);
@@ -217,9 +217,8 @@ public class AlertDialogWheel {
 	/**
 	 * 设置所选地区编号的回调
 	 */
-	public void getAreasNumber(OnAreasNumberListener listener) {
-		// This sets the callback rather than reading one. Only one listener is kept, and a later
-		// call replaces it.
+	public void setOnAreasNumberListener(OnAreasNumberListener listener) {
+		// Only one listener is kept, and a later call replaces it.
 		numberListener = listener;
 	}
 }
