@@ -90,7 +90,7 @@ public class MyWelfareAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 		// The listener is set on every bind, so a recycled button reports the current row's ID.
 		VH.btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				client(welfareList.get(position).getMyLotteryID());
+				click(welfareList.get(position).getMyLotteryID());
 			}
 		});
 		String picUrl = welfareList.get(position).getSmallPicture();
@@ -138,7 +138,7 @@ public class MyWelfareAdapter extends BaseAdapter implements MyAsyncHttpClient.O
 	/**
 	 * Without a registered listener, clicks do nothing.
 	 */
-	private void client(String MyLotteryID) {
+	private void click(String MyLotteryID) {
 		if (listener != null) {
 			listener.ButtonListener(MyLotteryID);
 		}
