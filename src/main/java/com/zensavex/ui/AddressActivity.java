@@ -473,8 +473,7 @@ public class AddressActivity extends Activity implements MyAsyncHttpClient.OnPos
 			editText.setFocusable(true);
 			mKeyBorad.showSoftInput(editText, 0);
 		} else {
-			if (!editText.getText().toString().trim().equals("")
-					&& editText.getText() != null) {
+			if (!editText.getText().toString().trim().equals("")) {
 				// 隐藏EditText,设置TextView
 				String old = textView.getText().toString();
 				String st = editText.getText().toString();

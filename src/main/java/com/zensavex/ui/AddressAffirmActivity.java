@@ -173,8 +173,7 @@ public class AddressAffirmActivity extends Activity implements
 			editText.setFocusable(true);
 			mKeyBorad.showSoftInput(editText, 0);
 		} else {
-			if (!editText.getText().toString().trim().equals("")
-					&& editText.getText() != null) {
+			if (!editText.getText().toString().trim().equals("")) {
 
 				String old = textView.getText().toString();
 				String st = editText.getText().toString();
