@@ -231,8 +231,10 @@ public class ChoujiangActivityTest {
 	@Test
 	public void aPictureGoesOnlyToTheViewThatStillShowsItsRow() throws Exception {
 		ListView list = (ListView) openTab().findViewById(R.id.choujiangList);
-		assertTrue(Phone.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()
-				&& pictured((ImageView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rightImg))));
+		// The first row's view (the refresh header above it may be scrolled away) shows its picture, now cached.
+		assertTrue(Phone.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() - list.getFirstVisiblePosition()
+				&& pictured((ImageView) list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition())
+						.findViewById(R.id.rightImg))));
 		assertTrue(list.getLastVisiblePosition() < list.getHeaderViewsCount() + 7);
 		// The view of row 7 (another picture than the first row's), its picture still downloading, is recycled for the
 		// first row (picture cached).
